@@ -127,28 +127,36 @@ public class GoogleTranslator {
 
 	private Date first = null;
 
+	/** Base URL of the translator site, from the system property cyderix.translator.url. */
+	private static String base() {
+		return System.getProperty("cyderix.translator.url", "https://www.bing.com/");
+	}
+
 	private String sendRequest(String fromLANG, String toLANG, String text,
 			boolean translate) throws IOException {
 
 		first = null;
 
+		String data = "";
+		try {
+
 		// Loads the translator page first so that its cookies are in the store before the
 		// translate call.
 		if (first == null) {
 			first = new Date();
-			get("https://www.bing.com/translator/");
+			get(base() + "translator/");
 		} else {
 			Date now = new Date();
 			long elapsed = (now.getTime() - first.getTime());
 			elapsed = elapsed / 1000;
 			if (elapsed > (5 * 60)) {
-				get("https://www.bing.com/translator/");
+				get(base() + "translator/");
 			}
 		}
 
 		// Language codes are appended without encoding, so they must already be URL-safe.
 		String url = new StringBuilder(
-				"https://www.bing.com/translator/api/Translate/TranslateArray?from=")
+				base() + "translator/api/Translate/TranslateArray?from=")
 				.append(fromLANG).append("&to=").append(toLANG).toString();
 
 		// The endpoint takes an array of items, and this sends exactly one.
@@ -157,9 +165,6 @@ public class GoogleTranslator {
 		obj.addProperty("text", text);
 		JsonArray arr = new JsonArray();
 		arr.add(obj);
-
-		String data = "";
-		try {
 
 			data = sendRequest(url, arr);
 			JsonElement elt = new JsonParser().parse(data);

@@ -278,7 +278,7 @@ public class RestConnector extends Connector {
 		String scriptJs = getLocalEMSE("readExpression.js");
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("EXP_CODE", name);
-		String data = execScript(scriptJs,true,params);
+		String data = execScript(scriptJs,false,params);
 		Expression ret = null;
 		try {
 			// Output that does not map to an Expression is reported together with the raw data.
@@ -329,7 +329,7 @@ public class RestConnector extends Connector {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("ASICODE", asiGroup);
 		params.put("VIEWID", type+"");
-		String data = execScript(scriptJs,true,params);
+		String data = execScript(scriptJs,false,params);
 		Tables ret = new Gson().fromJson(data, Tables.class);
 		// The view type is sent as a string and also stored on the result.
 		ret.setType(type+"");

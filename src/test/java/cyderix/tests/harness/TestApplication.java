@@ -81,7 +81,7 @@ public class TestApplication implements IApplication {
 			String p = u.getPath();
 			if (p.contains("$")) continue;
 			String cn = p.substring(1, p.length() - ".class".length()).replace('/', '.');
-			if (filter != null && !cn.endsWith("." + filter)) continue;
+			if (filter != null && !filter.isEmpty() && !cn.endsWith("." + filter)) continue;
 			classes.add(host.loadClass(cn));
 		}
 		classes.sort((a, b) -> a.getName().compareTo(b.getName()));

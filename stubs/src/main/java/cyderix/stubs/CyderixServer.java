@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
- * STAND-IN for the Cyderix server: REST (apis/v4), gateway and CLOUD (oauth2/token, v4/scripts) script endpoints.
+ * STAND-IN for the Cyderix server: REST (apis/v4), gateway and CLOUD (oauth2/token, v4/scripts) script endpoints,
+ * and the classic pages (see ClassicPages).
  * Stored scripts run in Rhino (see ScriptRunner) on an in-memory H2 database filled from schema.sql and a data file.
  * Usage: java -cp cyderix-stubs.jar cyderix.stubs.CyderixServer data.sql [port]; prints "listening on PORT".
  */
@@ -45,6 +46,9 @@ public class CyderixServer {
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 0), 0);
 		server.createContext("/", CyderixServer::handle);
+		for (String classic : new String[] { "/security/", "/aa/", "/portlets/", "/av-proxy/" }) {
+			server.createContext(classic, ClassicPages::handle);
+		}
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		ScriptRunner.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -106,7 +106,7 @@ public abstract class Connector {
 	}
 
 	/** Runs sql on the server with the params bound and maps the rows (keyed by upper-case column) to type. */
-	protected <T> T select(Class<T> type, String sql, String... params) throws IOException {
+	public <T> T select(Class<T> type, String sql, String... params) throws IOException {
 		Gson g = new Gson();
 		String js = "aa.print(JSON.stringify(aa.db.select(" + g.toJson(sql) + ", " + g.toJson(params) + ")));";
 		return g.fromJson(execScript(js, false), type);

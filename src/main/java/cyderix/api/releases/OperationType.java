@@ -1,0 +1,5 @@
+package cyderix.api.releases;
+
+public enum OperationType {
+	UPDATE
+}

@@ -1,0 +1,8 @@
+package cyderix.api.tree;
+
+public class SyncRoot {
+
+	public enum SyncStatus {
+		none
+	}
+}

@@ -122,6 +122,15 @@ public abstract class Connector {
 		return Integer.parseInt(execScript("aa.print(aa.db.update(" + g.toJson(sql) + ", " + g.toJson(params) + "));", true));
 	}
 
+	/** Stores the bundled script code.js as the server script code, creating or updating it. */
+	public void deployScript(String code) throws IOException {
+		Script s = new Script(code, code, "", "");
+		s.setScriptText(getLocalEMSE(code + ".js"));
+		ExpressionCommitResult res = saveScript(s, getModificationUserForScript(code) == null);
+		if (!res.success)
+			throw new IOException(res.commonError);
+	}
+
 	public ServerInfo getServerInfo() throws IOException {
 		ServerInfo info = new ServerInfo();
 		info.avurl = execScript("aa.print(aa.getServerURL());", false);

@@ -13,3 +13,5 @@ INSERT INTO ASI_FIELDS VALUES ('DEMO', 'BLD_GRP', -1, 'GENERAL', 'Floors', 'Floo
 INSERT INTO PAGE_FLOW_PAGES VALUES ('DEMO', 'PF_BLD', 'Details', 1, 'Owner', 1, NULL, NULL, NULL);
 INSERT INTO EXPRESSIONS VALUES ('DEMO', 'EXP_FLOORS', 'R1', 'BLD_GRP', '-1', 'ASI', 'Building/Permit/Residential/New', 'A',
  'onSubmit', 'Manual', '1', 'var floors = 1;', '[]', 'ADMIN', LOCALTIMESTAMP);
+INSERT INTO EVENTS VALUES ('DEMO', 'ApplicationSubmitBefore', 'ASB'), ('DEMO', 'ApplicationSubmitAfter', 'ASA'),
+ ('DEMO', 'ApplicationSpecificInfoUpdateAfter', 'ASIUA'), ('DEMO', 'WorkflowTaskUpdateAfter', 'WTUA');

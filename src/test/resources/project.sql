@@ -18,3 +18,5 @@ INSERT INTO PAGE_FLOW_PAGES VALUES ('PRJ', 'PF_BLD', 'Details', 1, 'Owner', 1, '
 INSERT INTO EXPRESSIONS VALUES ('PRJ', 'A_LAST', 'R1', 'BLD_GRP', '-1', 'ASI', NULL, 'A', NULL, 'Manual', '2', 'var a = 1;', '[]', 'JANE', TIMESTAMP '2024-03-01 00:00:00'),
  ('PRJ', 'B_FIRST', 'R2', 'BLD_GRP', '-1', 'ASI', NULL, 'A', NULL, 'Manual', '1', 'var b = 1;', '[]', 'JANE', TIMESTAMP '2024-03-02 00:00:00');
 INSERT INTO BATCH_JOBS VALUES ('PRJ', 'Nightly', 'BATCH_NIGHTLY', 'Daily');
+INSERT INTO EVENTS VALUES ('PRJ', 'ApplicationSubmitBefore', 'ASB'), ('PRJ', 'ApplicationSubmitAfter', 'ASA'),
+ ('PRJ', 'ApplicationSpecificInfoUpdateAfter', 'ASIUA'), ('PRJ', 'WorkflowTaskUpdateAfter', 'WTUA');

@@ -28,20 +28,4 @@ public class ExecuteField {
 		String table = viewID == -2 ? form.getParent().getParent().getName() : "";
 		return new ExecuteField(form.getName(), table, viewID, form.getName());
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getTableName() {
-		return tableName;
-	}
-
-	public int getViewID() {
-		return viewID;
-	}
-
-	public String getEvent() {
-		return event;
-	}
 }

@@ -120,10 +120,6 @@ public class Expression {
 		this.createdBy = createdBy;
 	}
 
-	public String getCreationDate() {
-		return creationDate;
-	}
-
 	public void setCreationDate(String creationDate) {
 		this.creationDate = creationDate;
 	}

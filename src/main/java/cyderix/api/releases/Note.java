@@ -27,8 +27,4 @@ public class Note {
 	public String getName() {
 		return name;
 	}
-
-	public String getText() {
-		return text;
-	}
 }

@@ -19,10 +19,6 @@ public class ReleaseNoteType extends ANode {
 		this.type = type;
 	}
 
-	public NoteType getType() {
-		return type;
-	}
-
 	@Override
 	public Object[] getChildren() {
 		ArrayList<ReleaseNoteEntry> ret = new ArrayList<ReleaseNoteEntry>();

@@ -46,7 +46,7 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * A Cyderix project: its settings in conf/conf.aap and the server data it keeps, cached as JSON under
- * conf/ (scripts.json, batches.json, modules.json, expressions.json). The favourites are the scripts
+ * conf/ (scripts.json, batches.json, events.json, modules.json, expressions.json). The favourites are the scripts
  * that have a /SCRIPTS/<fileName>.js file.
  */
 public class Project extends ANode {
@@ -75,14 +75,6 @@ public class Project extends ANode {
 		}
 	}
 
-	private static final EventsAbreviations EVENTS = new EventsAbreviations();
-	static {
-		String[] events = { "ApplicationSubmitBefore", "ASB", "ApplicationSubmitAfter", "ASA", "ApplicationSpecificInfoUpdateAfter",
-				"ASIUA", "WorkflowTaskUpdateAfter", "WTUA" };
-		for (int i = 0; i < events.length; i += 2)
-			EVENTS.put(events[i], events[i + 1]);
-	}
-
 	private static final Gson gson = new Gson();
 
 	private ProjectSettings settings;
@@ -91,6 +83,7 @@ public class Project extends ANode {
 	private BatchJobs batches = new BatchJobs();
 	private Modules modules = new Modules();
 	private Expressions expressions = new Expressions();
+	private EventsAbreviations events = new EventsAbreviations();
 	private EventsNode favorites = new EventsNode(this, "Scripts");
 	private Junits unitTests = new Junits(this);
 	private ReleaseNotes releaseNotes = new ReleaseNotes(this);
@@ -126,6 +119,7 @@ public class Project extends ANode {
 		Project p = new Project(read(ip, "conf.aap", ProjectSettings.class));
 		p.scripts = orElse(read(ip, "scripts.json", Scripts.class), p.scripts);
 		p.batches = orElse(read(ip, "batches.json", BatchJobs.class), p.batches);
+		p.events = orElse(read(ip, "events.json", EventsAbreviations.class), p.events);
 		p.modules = orElse(read(ip, "modules.json", Modules.class), p.modules);
 		p.expressions = orElse(read(ip, "expressions.json", Expressions.class), p.expressions);
 		p.loadFavorites();
@@ -168,6 +162,9 @@ public class Project extends ANode {
 			batches = new BatchJobs();
 			for (Row r : query("select JOB_NAME, SCRIPT_CODE, JOB_INTERVAL from BATCH_JOBS where SERV_PROV_CODE = ? order by JOB_NAME"))
 				batches.add(new BatchJob(r.get("JOB_NAME"), r.get("SCRIPT_CODE"), r.get("JOB_INTERVAL")));
+			events = new EventsAbreviations();
+			for (Row r : query("select EVENT_NAME, ABBR from EVENTS where SERV_PROV_CODE = ? order by EVENT_NAME"))
+				events.put(r.get("EVENT_NAME"), r.get("ABBR"));
 		}
 		if (options.isModules())
 			modules = c.getModules(monitor);
@@ -200,6 +197,7 @@ public class Project extends ANode {
 	public void saveScriptsCache(IProgressMonitor monitor) throws CoreException {
 		write("scripts.json", scripts);
 		write("batches.json", batches);
+		write("events.json", events);
 	}
 
 	public void saveModules(IProgressMonitor monitor) throws CoreException {
@@ -283,7 +281,7 @@ public class Project extends ANode {
 	}
 
 	public EventsAbreviations getEventsAbreviations() {
-		return EVENTS;
+		return events;
 	}
 
 	public ReleaseNotes getReleaseNotes() {

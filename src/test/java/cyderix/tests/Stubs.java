@@ -39,7 +39,7 @@ public class Stubs {
 	}
 
 	public static void stopAll() {
-		started.forEach(Process::destroyForcibly);
+		started.forEach(p -> p.destroyForcibly().onExit().join());
 		started.clear();
 	}
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import org.apache.http.Consts;
@@ -40,12 +41,12 @@ public class CloudConnector extends RestConnector {
 	@Override
 	public void login() throws IOException{
 		String body =  "grant_type=password";
-		body +="&username="+getSettings().getUser();
-		body+="&password="+getSettings().getPassword();
+		body +="&username="+URLEncoder.encode(getSettings().getUser(), "UTF-8");
+		body+="&password="+URLEncoder.encode(getSettings().getPassword(), "UTF-8");
 		body+="&client_id="+client_id;
 		body+="&client_secret="+client_secret;
-		body+="&agency_name="+getSettings().getAgency();
-		body+="&environment="+getSettings().getEnvironment();
+		body+="&agency_name="+URLEncoder.encode(getSettings().getAgency(), "UTF-8");
+		body+="&environment="+URLEncoder.encode(getSettings().getEnvironment(), "UTF-8");
 		body+="&response_type=code";
 		body+="&scope=run_emse_script";
 		
@@ -139,7 +140,9 @@ public class CloudConnector extends RestConnector {
 				// without limit.
 				if(maxnumberofTries>0) {
 					maxnumberofTries--;
+					String old = token;
 					login();
+					renew(method, old);
 					ret = send(method, addHeaders); //new token
 					maxnumberofTries=3;
 				}else {

@@ -18,10 +18,12 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.apache.http.Consts;
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -114,7 +116,9 @@ public class RestConnector extends Connector {
 			}else if(istatus == 401){
 				if(maxnumberofTries>0) {
 					maxnumberofTries--;
+					String old = token;
 					login();
+					renew(method, old);
 					ret = send(method, addHeaders); //new token
 					maxnumberofTries=3;
 				}else {
@@ -135,6 +139,15 @@ public class RestConnector extends Connector {
 		return ret;
 	}
 	
+	/** Puts the token of the last login in place of the old one in the request's URL and headers. */
+	protected void renew(HttpRequestBase method, String old){
+		if(old==null) return;
+		method.setURI(URI.create(method.getURI().toString().replace(old, token)));
+		for(Header h:method.getAllHeaders()){
+			method.setHeader(h.getName(), h.getValue().replace(old, token));
+		}
+	}
+
 	@Override
 	public void login() throws IOException{
 		 JsonObject obj = new JsonObject();

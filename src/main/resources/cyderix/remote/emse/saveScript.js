@@ -5,4 +5,5 @@ if (aa.db.update("update REVT_AGENCY_SCRIPT set SCRIPT_TITLE = ?, SCRIPT_TEXT = 
 		+ "where SERV_PROV_CODE = ? and SCRIPT_CODE = ?", p) == 0)
 	aa.db.update("insert into REVT_AGENCY_SCRIPT (SCRIPT_TITLE, SCRIPT_TEXT, REC_FUL_NAM, REC_DATE, SERV_PROV_CODE, SCRIPT_CODE) "
 		+ "values (?, ?, ?, CURRENT_TIMESTAMP, ?, ?)", p);
+com.cyderix.aa.emse.dom.service.CachedService.getInstance().clear();
 aa.print(JSON.stringify({ success: true, message: "Saved to server" }));

@@ -101,7 +101,27 @@ public abstract class ConnectorCases {
 		assertEquals("ADMIN", s.getModificationUser());
 		assertEquals(c.getModificationUserForScript("NEW_ONE").getDate(), s.getModificationDate());
 		assertEquals("var v = 2;", c.getScriptData("NEW_ONE"));
+		s.setScriptText("var v = 3;");
+		c.saveScript(s, false);
+		assertEquals("var v = 3;", c.getScriptData("NEW_ONE"));
 		assertEquals("New one", c.getScripts(null).getByCode("NEW_ONE").getLabel());
+	}
+
+	@Test
+	public void callsGoOnWithANewTokenAfterEachServerRestart() throws Exception {
+		RestConnector c = connect();
+		for (int i = 0; i < 2; i++) {
+			Stubs.stopAll();
+			Stubs.start("cyderix.stubs.CyderixServer", "src/test/resources/connector.sql", "" + java.net.URI.create(base).getPort());
+			Thread.sleep(2100); // the client checks pooled connections idle for 2 s
+			assertEquals("2", c.execScript("aa.print(1 + 1)", false));
+		}
+	}
+
+	@Test
+	public void loginSendsAPasswordWithAmpersandAndEquals() throws Exception {
+		connect().execScript("aa.db.update(\"insert into USERS values ('AMP', 'ADMIN', 'a&b=c')\")", true);
+		assertNotNull(connect("AMP", "a&b=c", false).getToken());
 	}
 
 	@Test

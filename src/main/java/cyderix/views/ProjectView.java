@@ -288,7 +288,7 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 		 * Non-INode elements get the generic workbench element image.
 		 */
 		public Image getImage(Object obj) {
-			Image ret = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENTS);
+			Image ret = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENT);
 			if (obj instanceof INode) {
 				ret = (((INode) obj).getImage());
 			}

@@ -13,15 +13,19 @@ java -cp "$stubs" cyderix.stubs.TranslatorStub > "$log/translator.log" 2>&1 &
 pids=$!
 java -cp "$stubs" cyderix.stubs.CyderixServer stubs/example.sql > "$log/server.log" 2>&1 &
 pids="$pids $!"
+java -cp "$stubs" cyderix.stubs.LicenseServer > "$log/license.log" 2>&1 &
+pids="$pids $!"
 trap 'kill $pids 2>/dev/null' EXIT
 port() { for _ in $(seq 50); do p=$(sed -n 's/^listening on //p' "$1"); [ -n "$p" ] && { echo "$p"; return; }; sleep 0.2; done; echo "stand-in did not start: $1" >&2; exit 1; }
 translator=$(port "$log/translator.log")
 server=$(port "$log/server.log")
+license=$(port "$log/license.log")
 echo "Cyderix server stand-in: BIZ url http://127.0.0.1:$server/ (agency DEMO, user ADMIN, password admin)"
 mkdir -p "$log/cfg" && cp target/osgi/configuration/config.ini "$log/cfg/"
 run=()
 [ -n "${DISPLAY:-}" ] || run=(xvfb-run -a -s "-screen 0 1280x1024x24")
 "${run[@]}" java -Dcyderix.translator.url="http://127.0.0.1:$translator/" -Dcyderix.cloud.url="http://127.0.0.1:$server/" \
+  -Dcyderix.license.url="http://127.0.0.1:$license/" \
   -Dlog4j2.loggerContextFactory=org.apache.logging.log4j.simple.SimpleLoggerContextFactory \
   -jar /usr/share/java/equinox-launcher.jar -clean -configuration "$log/cfg" -data "$ws" \
   -application org.eclipse.ui.ide.workbench -nosplash -consoleLog

@@ -2,16 +2,17 @@ package cyderix.views.forms;
 
 import static org.junit.Assert.*;
 
-import com.cyderix.license.License;
-
 import cyderix.tests.NewProject;
 import cyderix.tests.Stubs;
+import cyderix.views.ProjectView;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,10 +45,13 @@ public class LicenseTest {
 	}
 
 	@Test
-	public void validateIsRefusedAndOpensTheRequestForm() throws Exception {
+	public void theViewIsRefusedAndOpensTheRequestForm() throws Exception {
 		String refusal = null;
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ProjectView v = (ProjectView) page.showView(ProjectView.ID);
+		page.hideView(v);
 		try {
-			License.get().validate();
+			v.getProject();
 			fail("approved");
 		} catch (Exception e) {
 			refusal = e.getMessage();

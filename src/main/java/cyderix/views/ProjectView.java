@@ -70,6 +70,7 @@ import cyderix.views.actions.NewRelease;
 import cyderix.views.actions.OpenInBrowser;
 import cyderix.views.actions.OpenMasterScript;
 import cyderix.views.actions.OpenScript;
+import cyderix.views.actions.OpenTemplate;
 import cyderix.views.actions.OpenServerLog;
 import cyderix.views.actions.OverrideAndUpdate;
 import cyderix.views.actions.PropertiesAction;
@@ -698,6 +699,7 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 					manager.add(generateautocomplete);
 					manager.add(openlog);
 					manager.add(search);
+					manager.add(openTemplate);
 					manager.add(new Separator("additions"));
 					manager.add(translationImporter);
 					manager.add(importWkfFromXls);
@@ -814,6 +816,7 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 	private OpenServerLog openlog;
 	private OpenInBrowser openInBrowser;
 	private Search search;
+	private OpenTemplate openTemplate;
 	private AssociateScript associateScript;
 	private RemoveAssociatedScript removeAssociatedScript;
 	private ArchiveAction archive;
@@ -860,6 +863,7 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 		compress = new CompressAction(this);
 		openlog = new OpenServerLog(this);
 		search = new Search(this);
+		openTemplate = new OpenTemplate(this);
 
 		getlatest = new GetLatest(this);
 

@@ -82,7 +82,8 @@ public class TestApplication implements IApplication {
 			if (p.contains("$")) continue;
 			String cn = p.substring(1, p.length() - ".class".length()).replace('/', '.');
 			if (filter != null && !filter.isEmpty() && !cn.endsWith("." + filter)) continue;
-			classes.add(host.loadClass(cn));
+			Class<?> c = host.loadClass(cn);
+			if (java.util.Arrays.stream(c.getMethods()).anyMatch(m -> m.isAnnotationPresent(org.junit.Test.class))) classes.add(c); // not actions such as AddScriptUnitTest
 		}
 		classes.sort((a, b) -> a.getName().compareTo(b.getName()));
 		JUnitCore core = new JUnitCore();

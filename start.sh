@@ -9,6 +9,7 @@ ws=${1:-$here/workspace}
 stubs=$here/stubs/target/cyderix-stubs.jar
 [ -f target/osgi/configuration/config.ini ] && [ -f "$stubs" ] || { echo "build first (see README)" >&2; exit 1; }
 log=$(mktemp -d)
+export PATH="$here/stubs/bin:$PATH" CYDERIX_BROWSER_LOG="$log/browser.log"
 java -cp "$stubs" cyderix.stubs.TranslatorStub > "$log/translator.log" 2>&1 &
 pids=$!
 java -cp "$stubs" cyderix.stubs.CyderixServer stubs/example.sql > "$log/server.log" 2>&1 &
@@ -18,6 +19,7 @@ port() { for _ in $(seq 50); do p=$(sed -n 's/^listening on //p' "$1"); [ -n "$p
 translator=$(port "$log/translator.log")
 server=$(port "$log/server.log")
 echo "Cyderix server stand-in: BIZ url http://127.0.0.1:$server/ (agency DEMO, user ADMIN, password admin)"
+echo "Open In Browser writes its URLs to $CYDERIX_BROWSER_LOG"
 mkdir -p "$log/cfg" && cp target/osgi/configuration/config.ini "$log/cfg/"
 run=()
 [ -n "${DISPLAY:-}" ] || run=(xvfb-run -a -s "-screen 0 1280x1024x24")

@@ -15,3 +15,5 @@ INSERT INTO EXPRESSIONS VALUES ('DEMO', 'EXP_FLOORS', 'R1', 'BLD_GRP', '-1', 'AS
  'onSubmit', 'Manual', '1', 'var floors = 1;', '[]', 'ADMIN', LOCALTIMESTAMP);
 INSERT INTO EVENTS VALUES ('DEMO', 'ApplicationSubmitBefore', 'ASB'), ('DEMO', 'ApplicationSubmitAfter', 'ASA'),
  ('DEMO', 'ApplicationSpecificInfoUpdateAfter', 'ASIUA'), ('DEMO', 'WorkflowTaskUpdateAfter', 'WTUA');
+INSERT INTO SERVER_LOG VALUES ('DEMO', 1, 'INFO', 'INCLUDES_CUSTOM', LOCALTIMESTAMP, 'http-1', 'Script loaded', ''),
+ ('DEMO', 2, 'ERROR', 'ASA:Building/Permit/Residential/New', LOCALTIMESTAMP, 'http-2', 'ReferenceError: hello is not defined', 'at line 1');

@@ -20,3 +20,5 @@ INSERT INTO EXPRESSIONS VALUES ('PRJ', 'A_LAST', 'R1', 'BLD_GRP', '-1', 'ASI', N
 INSERT INTO BATCH_JOBS VALUES ('PRJ', 'Nightly', 'BATCH_NIGHTLY', 'Daily');
 INSERT INTO EVENTS VALUES ('PRJ', 'ApplicationSubmitBefore', 'ASB'), ('PRJ', 'ApplicationSubmitAfter', 'ASA'),
  ('PRJ', 'ApplicationSpecificInfoUpdateAfter', 'ASIUA'), ('PRJ', 'WorkflowTaskUpdateAfter', 'WTUA');
+INSERT INTO SERVER_LOG VALUES ('PRJ', 1, 'INFO', 'MISC', TIMESTAMP '2024-04-01 09:00:00', 'http-1', 'Script MISC ran', ''),
+ ('PRJ', 2, 'ERROR', 'PF_LOAD', TIMESTAMP '2024-04-01 09:05:00', 'http-2', 'ReferenceError: owner is not defined', 'at line 3');

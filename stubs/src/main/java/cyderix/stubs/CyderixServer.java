@@ -1,5 +1,6 @@
 package cyderix.stubs;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -111,6 +112,9 @@ public class CyderixServer {
 			}
 			return res.toString();
 		}
+		if (path.equals("/apis/v4/log")) {
+			return log(query(uri.getRawQuery()).get("token")).toString();
+		}
 		if (path.startsWith("/v4/scripts/")) {
 			return script(path.substring(12), auth, body).toString();
 		}
@@ -156,6 +160,21 @@ public class CyderixServer {
 		}
 		JsonObject res = error(200, null);
 		res.add("result", result);
+		return res;
+	}
+
+	/** The server log rows of the token's agency, newest first (what LogView lists). */
+	static JsonObject log(String token) throws Exception {
+		String[] who = token == null ? null : TOKENS.get(token);
+		if (who == null) {
+			return error(401, "Invalid or expired token");
+		}
+		JsonObject res = error(200, null);
+		synchronized (db) {
+			res.add("result", JsonParser.parseString(new ScriptRunner(who[0], who[1], null, db).select("SELECT LEVEL, LINE, SOURCE, "
+				+ "LOG_TIME AS \"TIME\", THREAD, MESSAGE, DETAILS FROM SERVER_LOG WHERE SERV_PROV_CODE = ? ORDER BY LINE DESC",
+				new Gson().toJson(new String[] { who[0] }))));
+		}
 		return res;
 	}
 

@@ -1,23 +1,75 @@
 package cyderix.remote.project.loader;
 
+import cyderix.api.tree.ExpressionNode;
 import cyderix.api.tree.IEditableNode;
 import cyderix.api.tree.Project;
+import cyderix.api.tree.ScriptNode;
+import cyderix.api.util.FileUtil;
+import cyderix.remote.Expression;
+import cyderix.remote.Script;
 import cyderix.views.actions.PublishAction;
+import cyderix.views.console.Console;
 
 import java.util.ArrayList;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.widgets.Display;
 
+/**
+ * Copies the local files of the nodes, or of every script and expression of the project when all is set, into the
+ * project's source-control workspace project, under the same folder by their source-control file names.
+ */
 public class ProjectPublisher extends Job {
-	// SKELETON
+	private PublishAction action;
+	private ArrayList<IEditableNode> nodes;
+	private Project project;
+
 	public ProjectPublisher(PublishAction action, ArrayList<IEditableNode> nodes, Project project, boolean all) {
 		super("Publishing");
+		this.action = action;
+		this.nodes = all ? new ArrayList<IEditableNode>() : nodes;
+		this.project = project;
+		if (all) {
+			for (Script s : project.getScripts())
+				this.nodes.add(new ScriptNode(project, s));
+			for (Expression e : project.getExpressions())
+				this.nodes.add(new ExpressionNode(project, e));
+		}
 	}
 
 	protected IStatus run(IProgressMonitor monitor) {
-		return Status.OK_STATUS;
+		try {
+			IProject ip = project.getWorkspaceProject();
+			IProject sccs = ResourcesPlugin.getWorkspace().getRoot().getProject(project.getSettings().getSCCSProject());
+			int count = 0;
+			for (IEditableNode n : nodes) {
+				IFile f = n.getEditableFile(ip);
+				if (!f.exists())
+					continue;
+				String name = n instanceof ScriptNode ? ((ScriptNode) n).getScript().getSCCSFileName() : FileUtil.toSrcControlName(f.getName());
+				IFolder folder = sccs.getFolder(f.getParent().getProjectRelativePath());
+				if (!folder.exists())
+					folder.create(true, true, monitor);
+				IFile t = folder.getFile(name);
+				if (t.exists())
+					t.setContents(f.getContents(), true, true, monitor);
+				else
+					t.create(f.getContents(), true, monitor);
+				count++;
+			}
+			String msg = count + " files published to " + sccs.getName();
+			Display.getDefault().asyncExec(() -> action.getProjectView().showMessage(msg));
+			return Status.OK_STATUS;
+		} catch (Exception e) {
+			Console.error(e);
+			return new Status(IStatus.ERROR, "cyderix", "Could not publish: " + e.getMessage(), e);
+		}
 	}
 }

@@ -42,13 +42,13 @@ public class ProjectActionsTest {
 		p = v.getProject();
 	}
 
-	/** Runs first, then presses the button, on the next visible shell that has it (a dialog the action waits on). */
+	/** Runs first, then presses the button, on the next visible shell where it is enabled (a dialog the action waits on). */
 	static void answer(String button, Consumer<Shell> first) {
 		Display d = Display.getCurrent();
 		d.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell s : d.getShells())
-					if (s.isVisible() && NewProject.find(s, button) != null) {
+					if (s.isVisible() && NewProject.find(s, button) != null && NewProject.find(s, button).isEnabled()) {
 						first.accept(s);
 						Views.press(s, button);
 						return;

@@ -79,7 +79,7 @@ public class ProjectActionsTest {
 	public void openServerLogListsTheLogAndARowOpensItsDetails() throws Exception {
 		LogView log = (LogView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(LogView.ID);
 		log.projectView = v;
-		Views.select(v, NAME, "Server " + base);
+		Views.select(v, NAME);
 		new OpenServerLog(v).run();
 		assertEquals(2, log.table.getItemCount());
 		assertEquals("ERROR|2|PF_LOAD|2024-04-01 09:05:00", String.join("|", log.table.getItem(0).getText(0),

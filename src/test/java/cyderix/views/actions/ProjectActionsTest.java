@@ -27,7 +27,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The Project node's entries: OpenInBrowser, GenerateAutoComplete, OpenServerLog with LogView, Search, PublishAction. */
+/** The Project node's entries: OpenInBrowser, GenerateAutoComplete, OpenServerLog with LogView, Search, PublishAction, ImportWkfFromXls, OpenTemplate. */
 public class ProjectActionsTest {
 
 	static final String NAME = "ActionsProject";
@@ -122,5 +122,29 @@ public class ProjectActionsTest {
 		answer("&Yes", s -> {});
 		new PublishAction(v).run();
 		Views.waitFor(() -> sccs.getFile("SCRIPTS/ASA_Building_Permit_Residential_New.js").exists());
+	}
+
+	@Test
+	public void importWkfFromXlsNamesTheWorkflowAfterTheRecordTypeOnly() throws Exception {
+		String[] names = new String[2];
+		for (int i = 0; i < 2; i++) {
+			int n = i;
+			answer("Cancel", s -> names[n] = ((Text) NewProject.field(s, "Workflow Name")).getText());
+			Views.select(v, i == 0 ? new String[] { NAME } : new String[] { NAME, "Building", "Building/Permit/Residential/New" });
+			new ImportWkfFromXls(v).run();
+		}
+		assertArrayEquals(new String[] { "", "WF_New" }, names);
+	}
+
+	@Test
+	public void openTemplateShowsTheNamedTemplate() throws Exception {
+		p.getConnector().execScript("aa.db.update(\"insert into TEMPLATES values ('PRJ', 'T1', 'On issue', 'Issued', 'Dear', 'SMS')\")", true);
+		String[] description = new String[1];
+		answer("OK", s -> {
+			((Text) NewProject.field(s, "Template name")).setText("T1");
+			answer("OK", t -> description[0] = ((Text) NewProject.field(t, "Description")).getText());
+		});
+		new OpenTemplate(v).run();
+		assertEquals("On issue", description[0]);
 	}
 }

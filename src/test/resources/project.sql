@@ -20,3 +20,6 @@ INSERT INTO EXPRESSIONS VALUES ('PRJ', 'A_LAST', 'R1', 'BLD_GRP', '-1', 'ASI', N
 INSERT INTO BATCH_JOBS VALUES ('PRJ', 'Nightly', 'BATCH_NIGHTLY', 'Daily');
 INSERT INTO EVENTS VALUES ('PRJ', 'ApplicationSubmitBefore', 'ASB'), ('PRJ', 'ApplicationSubmitAfter', 'ASA'),
  ('PRJ', 'ApplicationSpecificInfoUpdateAfter', 'ASIUA'), ('PRJ', 'WorkflowTaskUpdateAfter', 'WTUA');
+INSERT INTO RECORDS VALUES ('PRJ', 'BLD-0001', 'Building', 'Permit', 'Residential', 'New'),
+ ('PRJ', 'BLD-0002', 'Building', 'Permit', 'Residential', 'New'), ('PRJ', 'BLD-0003', 'Building', 'Permit', 'Commercial', 'New');
+INSERT INTO ASIT_VALUES VALUES ('PRJ', 'BLD-0001', 'CONTRACTORS', 1, 'Name', 'Acme');

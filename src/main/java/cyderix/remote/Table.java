@@ -38,6 +38,10 @@ public class Table {
 		this.label = label;
 	}
 
+	public String getVariableKey() {
+		return variableKey;
+	}
+
 	public void setVariableKey(String variableKey) {
 		this.variableKey = variableKey;
 	}

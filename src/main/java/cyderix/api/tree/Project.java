@@ -276,6 +276,10 @@ public class Project extends ANode {
 		return getPageFlowScripts().getByCode(code) != null;
 	}
 
+	public Modules getModules() {
+		return modules;
+	}
+
 	public Expressions getExpressions() {
 		return expressions;
 	}

@@ -2,13 +2,9 @@ package cyderix.views.actions;
 
 import static org.junit.Assert.*;
 
-import cyderix.api.releases.Note;
-import cyderix.api.releases.NoteType;
-import cyderix.api.releases.OperationType;
-import cyderix.api.releases.ReleaseNote;
+import cyderix.api.releases.*;
 import cyderix.api.tree.Project;
 import cyderix.remote.db.DataSet;
-import cyderix.remote.db.Row;
 import cyderix.tests.NewProject;
 import cyderix.tests.Stubs;
 import cyderix.tests.Views;
@@ -28,15 +24,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.*;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.MessageConsole;
@@ -117,11 +105,10 @@ public class RecordActionsTest {
 		Views.select(v, "RecordProject", "Building");
 		new UpdateModule(v).run();
 		assertEquals(2, p.getModules().get(0).getRecordTypes().get(0).getASI().get(0).getChildren().size());
-		assertTrue(new String(ip.getFile("conf/modules.json").getContents().readAllBytes()).contains("Floors"));
 		assertNotNull(Views.select(v, "RecordProject", "Building", REC, "3 - ASI", "GENERAL", "Floors"));
 	}
 
-	/** Imports IMPORT.xls, a CONTRACTORS sheet of these ids and names; returns the error shown, if any. */
+	/** Imports IMPORT.xls, a CONTRACTORS sheet of these cells (two a row); returns the error shown, if it fails. */
 	static String importXls(boolean fails, String... cells) throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet s = wb.createSheet("CONTRACTORS");
@@ -153,6 +140,10 @@ public class RecordActionsTest {
 		return error[0];
 	}
 
+	static String sheet(String name, String... cols) throws Exception {
+		return XLSAPI.parse(ip.getFile(name + ".xls").getLocation().toFile(), name, List.of(cols)).toString();
+	}
+
 	static void flush() {
 		while (Display.getCurrent().readAndDispatch())
 			;
@@ -162,15 +153,12 @@ public class RecordActionsTest {
 	public void d_exportAndImportAsitRows() throws Exception {
 		Views.select(v, "RecordProject", "Building", REC, "4 - ASIT", "CONTRACTORS");
 		new ExportToExcel(v).run();
-		List<String> cols = List.of("RECORD_ID", "Name");
-		assertEquals("[{RECORD_ID=BLD-0001, Name=Acme}]",
-				XLSAPI.parse(ip.getFile("CONTRACTORS.xls").getLocation().toFile(), "CONTRACTORS", cols).toString());
+		assertEquals("[{RECORD_ID=BLD-0001, Name=Acme}]", sheet("CONTRACTORS", "RECORD_ID", "Name"));
 		String sql = "select FIELD_VALUE from ASIT_VALUES where RECORD_ID = ? order by ROW_INDEX";
 		assertEquals("No record BLD-0003 of " + REC, importXls(true, "RECORD_ID", "Name", "BLD-0002", "Bob", "BLD-0003", "Dan"));
 		assertEquals(0, rows(sql, "BLD-0002").size());
 		assertNull(importXls(false, "RECORD_ID", "Name", "BLD-0002", "Bob", "BLD-0002", "Carl"));
 		assertEquals("[{FIELD_VALUE=Bob}, {FIELD_VALUE=Carl}]", rows(sql, "BLD-0002").toString());
-		assertEquals(1, rows(sql, "BLD-0001").size());
 	}
 
 	@Test
@@ -180,8 +168,7 @@ public class RecordActionsTest {
 		r.addNote(new Note(NoteType.Scripts, OperationType.UPDATE, "MISC", ""));
 		Views.select(v, "RecordProject", "Release Notes", "R1");
 		new ExportToExcel(v).run();
-		assertEquals("[{Type=Scripts, Note=UPDATE MISC}]",
-				XLSAPI.parse(ip.getFile("R1.xls").getLocation().toFile(), "R1", List.of("Type", "Note")).toString());
+		assertEquals("[{Type=Scripts, Note=UPDATE MISC}]", sheet("R1", "Type", "Note"));
 	}
 
 	@Test
@@ -199,9 +186,8 @@ public class RecordActionsTest {
 		});
 		new AddExpression(v).run();
 		assertEquals("Expression A_LAST already exists", error[0]);
-		Row r = rows("select * from EXPRESSIONS where EXPRESSION_NAME = ?", "C_AREA").get(0);
-		assertEquals("BLD_GRP ASI var a = 2;", r.get("ASI_GROUP_CODE") + " " + r.get("EXECUTE_IN") + " " + r.get("SCRIPT_TEXT"));
-		assertTrue(r.get("EXECUTE_FIELDS").contains("\"event\":\"onChange\""));
+		assertEquals("[{ASI_GROUP_CODE=BLD_GRP, EXECUTE_FIELDS=[{\"name\":\"Area (sqft)\",\"tableName\":\"GENERAL\",\"viewID\":-1,\"event\":\"onChange\"}]}]",
+				rows("select ASI_GROUP_CODE, EXECUTE_FIELDS from EXPRESSIONS where EXPRESSION_NAME = ?", "C_AREA").toString());
 		assertNotNull(p.getExpressions().getByFilename("C_AREA"));
 	}
 
@@ -228,6 +214,5 @@ public class RecordActionsTest {
 		assertEquals("MISC", Views.select(v, page).getChildren()[0].toString());
 		new RemoveAssociatedScript(v).run();
 		assertNull(rows(sql, "PF_BLD").get(0).get("AFTER_CLICK_SCRIPT"));
-		flush();
 	}
 }

@@ -15,3 +15,6 @@ INSERT INTO EXPRESSIONS VALUES ('DEMO', 'EXP_FLOORS', 'R1', 'BLD_GRP', '-1', 'AS
  'onSubmit', 'Manual', '1', 'var floors = 1;', '[]', 'ADMIN', LOCALTIMESTAMP);
 INSERT INTO EVENTS VALUES ('DEMO', 'ApplicationSubmitBefore', 'ASB'), ('DEMO', 'ApplicationSubmitAfter', 'ASA'),
  ('DEMO', 'ApplicationSpecificInfoUpdateAfter', 'ASIUA'), ('DEMO', 'WorkflowTaskUpdateAfter', 'WTUA');
+INSERT INTO RECORDS VALUES ('DEMO', 'BLD-0001', 'Building', 'Permit', 'Residential', 'New'),
+ ('DEMO', 'BLD-0002', 'Building', 'Permit', 'Residential', 'New');
+INSERT INTO ASIT_VALUES VALUES ('DEMO', 'BLD-0001', 'CONTRACTORS', 1, 'Name', 'Acme');

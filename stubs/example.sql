@@ -17,3 +17,6 @@ INSERT INTO EVENTS VALUES ('DEMO', 'ApplicationSubmitBefore', 'ASB'), ('DEMO', '
  ('DEMO', 'ApplicationSpecificInfoUpdateAfter', 'ASIUA'), ('DEMO', 'WorkflowTaskUpdateAfter', 'WTUA');
 INSERT INTO SERVER_LOG VALUES ('DEMO', 1, 'INFO', 'INCLUDES_CUSTOM', LOCALTIMESTAMP, 'http-1', 'Script loaded', ''),
  ('DEMO', 2, 'ERROR', 'ASA:Building/Permit/Residential/New', LOCALTIMESTAMP, 'http-2', 'ReferenceError: hello is not defined', 'at line 1');
+INSERT INTO RECORDS VALUES ('DEMO', 'BLD-0001', 'Building', 'Permit', 'Residential', 'New'),
+ ('DEMO', 'BLD-0002', 'Building', 'Permit', 'Residential', 'New');
+INSERT INTO ASIT_VALUES VALUES ('DEMO', 'BLD-0001', 'CONTRACTORS', 1, 'Name', 'Acme');

@@ -22,3 +22,6 @@ INSERT INTO EVENTS VALUES ('PRJ', 'ApplicationSubmitBefore', 'ASB'), ('PRJ', 'Ap
  ('PRJ', 'ApplicationSpecificInfoUpdateAfter', 'ASIUA'), ('PRJ', 'WorkflowTaskUpdateAfter', 'WTUA');
 INSERT INTO SERVER_LOG VALUES ('PRJ', 1, 'INFO', 'MISC', TIMESTAMP '2024-04-01 09:00:00', 'http-1', 'Script MISC ran', ''),
  ('PRJ', 2, 'ERROR', 'PF_LOAD', TIMESTAMP '2024-04-01 09:05:00', 'http-2', 'ReferenceError: owner is not defined', 'at line 3');
+INSERT INTO RECORDS VALUES ('PRJ', 'BLD-0001', 'Building', 'Permit', 'Residential', 'New'),
+ ('PRJ', 'BLD-0002', 'Building', 'Permit', 'Residential', 'New'), ('PRJ', 'BLD-0003', 'Building', 'Permit', 'Commercial', 'New');
+INSERT INTO ASIT_VALUES VALUES ('PRJ', 'BLD-0001', 'CONTRACTORS', 1, 'Name', 'Acme');

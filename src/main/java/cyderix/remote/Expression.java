@@ -108,6 +108,14 @@ public class Expression {
 		return scriptText;
 	}
 
+	public void setScriptText(String scriptText) {
+		this.scriptText = scriptText;
+	}
+
+	public void setRecStatus(String recStatus) {
+		this.recStatus = recStatus;
+	}
+
 	public JsonArray getExecuteFields() {
 		return executeFields;
 	}

@@ -155,12 +155,10 @@ public class EventsNode extends ANode
     return name;
   }
   
-  /**
-   * This does not clear the cached grouping.
-   */
   public void removeScript( Script script )
   {
     scripts.removeScript( script );
+    events = null;
   }
   
   public Scripts getScripts()

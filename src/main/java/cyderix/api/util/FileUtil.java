@@ -5,6 +5,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -24,12 +25,15 @@ public class FileUtil {
 		return name.replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 
-	/** Creates the file, or overwrites it when it exists, with the text in UTF-8. */
+	/** Creates the file (and its folder), or overwrites it when it exists, with the text in UTF-8. */
 	public static void saveFile(IFile file, String text, IProgressMonitor monitor) throws CoreException {
 		ByteArrayInputStream in = new ByteArrayInputStream(text.getBytes(getCharset()));
 		if (file.exists())
 			file.setContents(in, true, true, monitor);
-		else
+		else {
+			if (!file.getParent().exists())
+				((IFolder) file.getParent()).create(true, true, monitor);
 			file.create(in, true, monitor);
+		}
 	}
 }

@@ -18,6 +18,10 @@ public class Junit extends ANode {
 		this.file = file;
 	}
 
+	public IFile getFile() {
+		return file;
+	}
+
 	@Override
 	public Object[] getChildren() {
 		return new Object[0];

@@ -31,7 +31,7 @@ public class ReleaseNote extends ANode {
 		notes.add(note);
 	}
 
-	List<Note> getNotes() {
+	public List<Note> getNotes() {
 		return notes;
 	}
 
@@ -65,5 +65,9 @@ public class ReleaseNote extends ANode {
 	@Override
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -17,6 +17,10 @@ public class ReleaseNoteEntry extends ANode {
 		this.note = note;
 	}
 
+	public Note getNote() {
+		return note;
+	}
+
 	@Override
 	public Object[] getChildren() {
 		return new Object[0];

@@ -41,6 +41,10 @@ public class ScriptRunner {
 		+ "db:{select:function(q,a){return JSON.parse(String(h.select(String(q),p(a))))},"
 		+ "update:function(q,a){return Number(h.update(String(q),p(a)))}}}}";
 
+	/** The server's getScriptText(code): a stored script's text through the script cache, "" when absent. */
+	static final String GET_SCRIPT_TEXT = "function getScriptText(c){var s=com.cyderix.aa.emse.dom.service.CachedService.getInstance()"
+		+ ".getEMSEService().getScriptByPK(aa.getServiceProviderCode(),String(c),aa.getAuditID());return s==null?'':String(s.getScriptText())}";
+
 	public static class Result {
 		public final Map<String, Object> values;
 		public final String output;
@@ -83,6 +87,7 @@ public class ScriptRunner {
 				ScriptableObject scope = cx.initStandardObjects();
 				Object aa = cx.compileFunction(scope, AA, "aa", 1, null).call(cx, scope, scope, new Object[] { Context.javaToJS(r, scope) });
 				ScriptableObject.putProperty(scope, "aa", aa);
+				cx.evaluateString(scope, GET_SCRIPT_TEXT, "getScriptText", 1, null);
 				cx.evaluateString(scope, text, "script", 1, null);
 			} catch (RhinoException e) {
 				error = e.details();

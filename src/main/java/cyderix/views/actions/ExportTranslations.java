@@ -77,10 +77,10 @@ public class ExportTranslations extends Action {
 				IFile f = folder.getFile(FileUtil.toWindowsName(((ReleaseNote) obj).getName()) + ".json");
 				FileUtil.saveFile(f, new Gson().toJson(rows), null);
 				projectView.showMessage(rows.size() + " translations exported to " + f.getFullPath());
-			} else if (!export && folder.exists()) {
+			} else if (!export) {
 				String agency = c.getSettings().getAgency();
 				int count = 0;
-				for (IResource res : folder.members())
+				for (IResource res : folder.exists() ? folder.members() : new IResource[0])
 					if (res instanceof IFile && "json".equals(res.getFileExtension()))
 						try (InputStream in = ((IFile) res).getContents(true)) {
 							for (Row r : new Gson().fromJson(new String(in.readAllBytes(), FileUtil.getCharset()), DataSet.class)) {

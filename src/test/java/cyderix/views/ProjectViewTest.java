@@ -27,6 +27,7 @@ import java.util.Arrays;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.DragSourceEvent;
@@ -43,8 +44,8 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.FileEditorInput;
-import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -133,10 +134,14 @@ public class ProjectViewTest {
 	public void refreshReloadsTheSelectedProject() throws Exception {
 		ProjectView v = Views.open(ip);
 		Project old = v.getProject();
-		((ISetSelectionTarget) page.findView("org.eclipse.ui.navigator.ProjectExplorer")).selectReveal(new StructuredSelection(ip));
+		StructuredViewer pe = (StructuredViewer) page.findView("org.eclipse.ui.navigator.ProjectExplorer").getSite().getSelectionProvider();
+		IDE.registerAdapters(); // the explorer's resources and input, as the IDE application gives them
+		pe.setInput(ip.getWorkspace().getRoot());
+		pe.setSelection(new StructuredSelection(ip), true);
 		v.refreshAction.run();
 		Views.waitFor(() -> project(v) != old && project(v) != null);
 		assertEquals("ViewProject", Activator.getDefault().getPreferenceStore().getString("P_LAST_PROJECT"));
+		pe.setSelection(StructuredSelection.EMPTY);
 	}
 
 	@Test

@@ -82,18 +82,18 @@ public class ProjectViewTest {
 		}
 	}
 
-	static Control find(Composite c, Class<?> type) {
+	static Table table(Composite c) {
 		for (Control k : c.getChildren()) {
-			Control f = type.isInstance(k) ? k : k instanceof Composite ? find((Composite) k, type) : null;
-			if (f != null)
-				return f;
+			Table t = k instanceof Table ? (Table) k : k instanceof Composite ? table((Composite) k) : null;
+			if (t != null)
+				return t;
 		}
 		return null;
 	}
 
 	/** Chooses the entry starting with name in the selection dialog, once its list is filled. */
 	private static void choose(Shell s, String name) {
-		Table t = (Table) find(s, Table.class);
+		Table t = table(s);
 		for (TableItem i : t.getItems())
 			if (i.getText().startsWith(name)) {
 				t.setSelection(i);
@@ -190,27 +190,26 @@ public class ProjectViewTest {
 	@Test
 	public void addScriptCreatesItOnTheServer() throws Exception {
 		ProjectView v = Views.open(ip);
-		String[] seen = new String[2];
+		boolean[] seen = new boolean[2];
 		Views.onDialog(s -> {
-			seen[0] = NewProject.find(s, "New Script") == null ? "untitled" : "titled";
+			seen[0] = NewProject.find(s, "New Script") != null;
 			((Text) NewProject.field(s, "Script &Code:")).setText("added_one");
 			Views.press(s, "OK");
 		});
 		v.addScript.run();
-		assertEquals("titled", seen[0]);
-		assertTrue(ip.getFile("SCRIPTS/ADDED_ONE.js").exists());
+		assertTrue(seen[0] && ip.getFile("SCRIPTS/ADDED_ONE.js").exists());
 		assertNotNull(v.getProject().getConnector().getModificationUserForScript("ADDED_ONE"));
 		while (v.tree.getDisplay().readAndDispatch()) // opens the notices first
 			;
 		Views.onDialog(s -> {
 			Views.onDialog(e -> {
-				seen[1] = NewProject.find(e, "Please enter a Script Code") == null ? null : "refused";
+				seen[1] = NewProject.find(e, "Please enter a Script Code") != null;
 				Views.press(e, "OK");
 			});
 			Views.press(s, "OK");
 		});
 		v.addScript.run();
-		assertEquals("refused", seen[1]);
+		assertTrue(seen[1]);
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.dialogs.FilteredTree;
 import org.eclipse.ui.dialogs.PatternFilter;
 import org.eclipse.ui.part.DrillDownAdapter;
@@ -104,5 +106,11 @@ public class Views {
 			if (!d.readAndDispatch())
 				Thread.sleep(10);
 		}
+	}
+
+	/** Runs the event loop until the Cyderix console holds text. */
+	public static void waitConsole(String text) throws InterruptedException {
+		waitFor(() -> Arrays.stream(ConsolePlugin.getDefault().getConsoleManager().getConsoles())
+				.anyMatch(c -> c.getName().equals("Cyderix") && ((MessageConsole) c).getDocument().get().contains(text)));
 	}
 }

@@ -25,9 +25,6 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.*;
-import org.eclipse.ui.console.ConsolePlugin;
-import org.eclipse.ui.console.IConsole;
-import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.ide.IDE;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -90,9 +87,7 @@ public class RecordActionsTest {
 	public void b_dumpRecordIdsAndGenerateEventScripts() throws Exception {
 		Views.select(v, "RecordProject", "Building", REC);
 		new DumpRecordIDS(v).run();
-		for (IConsole c : ConsolePlugin.getDefault().getConsoleManager().getConsoles())
-			if (c.getName().equals("Cyderix"))
-				Views.waitFor(() -> ((MessageConsole) c).getDocument().get().contains("Records of " + REC + ":\nBLD-0001\nBLD-0002\n"));
+		Views.waitConsole("Records of " + REC + ":\nBLD-0001\nBLD-0002\n");
 		new GenerateScripts(v).run();
 		assertEquals(4, rows("select * from REVT_AGENCY_SCRIPT where SCRIPT_CODE like ?", "%:" + REC).size());
 		assertNotNull(p.getScripts().getByCode("WTUA:" + REC));

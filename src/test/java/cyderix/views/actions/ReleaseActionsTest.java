@@ -20,9 +20,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.console.ConsolePlugin;
-import org.eclipse.ui.console.IConsole;
-import org.eclipse.ui.console.MessageConsole;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -65,15 +62,6 @@ public class ReleaseActionsTest {
 		return ok[0];
 	}
 
-	static void waitConsole(String text) throws Exception {
-		Views.waitFor(() -> {
-			for (IConsole c : ConsolePlugin.getDefault().getConsoleManager().getConsoles())
-				if (c.getName().equals("Cyderix") && ((MessageConsole) c).getDocument().get().contains(text))
-					return true;
-			return false;
-		});
-	}
-
 	@Test
 	public void releases() throws Exception {
 		Views.select(v, "RelProject", "Release Notes");
@@ -104,7 +92,7 @@ public class ReleaseActionsTest {
 		release("T", "Building/Permit/Residential/New");
 		Views.select(v, "RelProject", "Release Notes", "T");
 		new CheckForTranslations(v).run();
-		waitConsole("\"Home Permit\", suggested: [ar] Home Permit");
+		Views.waitConsole("\"Home Permit\", suggested: [ar] Home Permit");
 		new ExportTranslations(v, true).run();
 		assertTrue(p.getWorkspaceProject().getFile("TRANSLATIONS/T.json").exists());
 		Views.select(v, "RelProject");
@@ -119,7 +107,7 @@ public class ReleaseActionsTest {
 		p.getUnitTests().reset();
 		Views.select(v, "RelProject", "Unit Tests", "t.test.js");
 		new JunitRun(v, true).run();
-		waitConsole("t.test.js:\nmisc=42");
+		Views.waitConsole("t.test.js:\nmisc=42");
 		new GetJunitLog(v).run();
 		IFile log = p.getWorkspaceProject().getFile("JUNIT/t.log");
 		assertEquals(log.getName(), PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getEditorInput().getName());
@@ -133,6 +121,6 @@ public class ReleaseActionsTest {
 		p.getConnector().execUpdate("", "insert into REVT_AGENCY_SCRIPT (SERV_PROV_CODE, SCRIPT_CODE, SCRIPT_TEXT) values ('PRJ', 'EXEC_SERVER_LOG', ?)",
 				new ArrayList<>(List.of("aa.print('log of ' + aa.getServiceProviderCode())")));
 		new GetServerLog(v).run();
-		waitConsole("log of PRJ");
+		Views.waitConsole("log of PRJ");
 	}
 }

@@ -7,6 +7,7 @@ import cyderix.remote.db.DataSet;
 import cyderix.remote.db.Row;
 import cyderix.tests.NewProject;
 import cyderix.tests.Stubs;
+import cyderix.tests.Views;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +17,6 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.*;
-import org.eclipse.ui.console.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -99,11 +99,7 @@ public class FrmImportWorkflowTest {
 		assertEquals("1 Approved موافق 2 In Review\n1 Rejected مرفوض Rejected\n2 Issued صدر Issued\n", rows("STEP, STATUS, "
 				+ "STATUS_AR, NEXT_STEP, APP_STATUS) from WF_STATUSES where PROCESS_CODE = 'WF_New'"));
 		assertEquals("D1 Planning تخطيط PRJ\n", rows("DEPT_ID, NAME, NAME_AR, AGENCY) from DEPARTMENTS"));
-		MessageConsole c = (MessageConsole) ConsolePlugin.getDefault().getConsoleManager().getConsoles()[0];
-		for (int i = 0; i < 99 && !c.getDocument().get().contains("Workflow WF_New imported"); i++)
-			if (!Display.getCurrent().readAndDispatch())
-				Thread.sleep(50);
-		assertTrue(c.getDocument().get().contains("Workflow WF_New imported Successfully"));
+		Views.waitConsole("Workflow WF_New imported Successfully");
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import cyderix.views.forms.FrmIDEError;
 
 import com.cyderix.Activator;
 
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,8 +74,8 @@ public class ProjectViewTest {
 	}
 
 	static String text(IFile f) {
-		try (InputStream in = f.getContents(true)) {
-			return new String(in.readAllBytes(), FileUtil.getCharset());
+		try {
+			return FileUtil.readFile(f);
 		} catch (Exception e) {
 			return "";
 		}

@@ -284,6 +284,16 @@ public class Project extends ANode {
 		return expressions;
 	}
 
+	/** A node for each script and each expression of the project. */
+	public ArrayList<IEditableNode> getEditableNodes() {
+		ArrayList<IEditableNode> ret = new ArrayList<IEditableNode>();
+		for (Script s : scripts)
+			ret.add(new ScriptNode(this, s));
+		for (Expression e : expressions)
+			ret.add(new ExpressionNode(this, e));
+		return ret;
+	}
+
 	public EventsAbreviations getEventsAbreviations() {
 		return events;
 	}

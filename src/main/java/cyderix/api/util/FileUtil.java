@@ -1,6 +1,8 @@
 package cyderix.api.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
@@ -27,13 +29,24 @@ public class FileUtil {
 
 	/** Creates the file (and its folder), or overwrites it when it exists, with the text in UTF-8. */
 	public static void saveFile(IFile file, String text, IProgressMonitor monitor) throws CoreException {
-		ByteArrayInputStream in = new ByteArrayInputStream(text.getBytes(getCharset()));
+		saveFile(file, new ByteArrayInputStream(text.getBytes(getCharset())), monitor);
+	}
+
+	/** Creates the file (and its folder), or overwrites it when it exists, with the content of in. */
+	public static void saveFile(IFile file, InputStream in, IProgressMonitor monitor) throws CoreException {
 		if (file.exists())
 			file.setContents(in, true, true, monitor);
 		else {
 			if (!file.getParent().exists())
 				((IFolder) file.getParent()).create(true, true, monitor);
 			file.create(in, true, monitor);
+		}
+	}
+
+	/** The text of the file, read as UTF-8. */
+	public static String readFile(IFile file) throws CoreException, IOException {
+		try (InputStream in = file.getContents(true)) {
+			return new String(in.readAllBytes(), getCharset());
 		}
 	}
 }

@@ -4,6 +4,7 @@ import cyderix.api.tree.ExpressionNode;
 import cyderix.api.tree.IEditableNode;
 import cyderix.api.tree.Project;
 import cyderix.api.tree.ScriptNode;
+import cyderix.api.util.FileUtil;
 import cyderix.notification.notifier.NotificationType;
 import cyderix.notification.notifier.NotifierDialog;
 import cyderix.remote.Expression;
@@ -14,9 +15,7 @@ import cyderix.views.console.Console;
 
 import com.cyderix.Activator;
 
-import java.io.InputStream;
 
-import org.apache.commons.io.IOUtils;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -53,10 +52,7 @@ public class CommitAction extends Action {
 				if (obj instanceof IEditableNode) {
 					IEditableNode n = (IEditableNode) obj;
 					IFile f = n.getEditableFile(p.getWorkspaceProject());
-					String text;
-					try (InputStream in = f.getContents(true)) {
-						text = text(IOUtils.toString(in, f.getCharset()));
-					}
+					String text = text(FileUtil.readFile(f));
 					ExpressionCommitResult res;
 					if (n instanceof ScriptNode) {
 						Script s = ((ScriptNode) n).getScript();

@@ -8,6 +8,7 @@ import cyderix.api.tree.TableNode;
 import cyderix.remote.Table;
 import cyderix.remote.db.DataSet;
 import cyderix.remote.db.Row;
+import cyderix.api.util.FileUtil;
 import cyderix.views.ProjectView;
 import cyderix.views.console.Console;
 
@@ -78,10 +79,7 @@ public class ExportToExcel extends Action {
 			wb.write(out);
 			wb.close();
 			IFile f = p.getWorkspaceProject().getFile(n.getName() + ".xls");
-			if (f.exists())
-				f.setContents(new ByteArrayInputStream(out.toByteArray()), true, true, null);
-			else
-				f.create(new ByteArrayInputStream(out.toByteArray()), true, null);
+			FileUtil.saveFile(f, new ByteArrayInputStream(out.toByteArray()), null);
 			projectView.showMessage("Exported to " + f.getFullPath());
 		} catch (Exception e) {
 			Console.error(e);

@@ -16,7 +16,6 @@ import com.cyderix.Activator;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -72,8 +71,6 @@ public class ExportTranslations extends Action {
 				for (Row r : rows)
 					if (r.get("TRANSLATION") == null)
 						r.put("TRANSLATION", GoogleTranslator.get().translate("en", LANG, r.get("ALIAS")));
-				if (!folder.exists())
-					folder.create(true, true, null);
 				IFile f = folder.getFile(FileUtil.toWindowsName(((ReleaseNote) obj).getName()) + ".json");
 				FileUtil.saveFile(f, new Gson().toJson(rows), null);
 				projectView.showMessage(rows.size() + " translations exported to " + f.getFullPath());
@@ -82,15 +79,13 @@ public class ExportTranslations extends Action {
 				int count = 0;
 				for (IResource res : folder.exists() ? folder.members() : new IResource[0])
 					if (res instanceof IFile && "json".equals(res.getFileExtension()))
-						try (InputStream in = ((IFile) res).getContents(true)) {
-							for (Row r : new Gson().fromJson(new String(in.readAllBytes(), FileUtil.getCharset()), DataSet.class)) {
-								c.execUpdate("jetspeed", "delete from RECORD_TYPES_I18N where LANG_ID = ? and SERV_PROV_CODE = ? and RES_ID in "
-										+ "(select RES_ID from RECORD_TYPES r where r.SERV_PROV_CODE = ? and " + PATH + " = ?)",
-										new ArrayList<String>(Arrays.asList(LANG, agency, agency, r.get("NAME"))));
-								count += c.execUpdate("jetspeed", "insert into RECORD_TYPES_I18N select SERV_PROV_CODE, RES_ID, ?, ? "
-										+ "from RECORD_TYPES r where r.SERV_PROV_CODE = ? and " + PATH + " = ?",
-										new ArrayList<String>(Arrays.asList(LANG, r.get("TRANSLATION"), agency, r.get("NAME"))));
-							}
+						for (Row r : new Gson().fromJson(FileUtil.readFile((IFile) res), DataSet.class)) {
+							c.execUpdate("jetspeed", "delete from RECORD_TYPES_I18N where LANG_ID = ? and SERV_PROV_CODE = ? and RES_ID in "
+									+ "(select RES_ID from RECORD_TYPES r where r.SERV_PROV_CODE = ? and " + PATH + " = ?)",
+									new ArrayList<String>(Arrays.asList(LANG, agency, agency, r.get("NAME"))));
+							count += c.execUpdate("jetspeed", "insert into RECORD_TYPES_I18N select SERV_PROV_CODE, RES_ID, ?, ? "
+									+ "from RECORD_TYPES r where r.SERV_PROV_CODE = ? and " + PATH + " = ?",
+									new ArrayList<String>(Arrays.asList(LANG, r.get("TRANSLATION"), agency, r.get("NAME"))));
 						}
 				projectView.showMessage(count + " translations imported");
 			}

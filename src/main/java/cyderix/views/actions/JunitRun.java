@@ -11,7 +11,6 @@ import cyderix.views.console.Console;
 import com.cyderix.Activator;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.Path;
@@ -47,12 +46,6 @@ public class JunitRun extends Action {
 		IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), f, "org.eclipse.ui.DefaultTextEditor");
 	}
 
-	private static String read(IFile f) throws Exception {
-		try (InputStream in = f.getContents(true)) {
-			return new String(in.readAllBytes(), FileUtil.getCharset());
-		}
-	}
-
 	public void run() {
 		try {
 			Object obj = ((IStructuredSelection) projectView.viewer.getSelection()).getFirstElement();
@@ -60,13 +53,13 @@ public class JunitRun extends Action {
 			Project p = projectView.getProject();
 			Connector c = p.getConnector();
 			String init = p.getSettings().getTestScriptInitializer();
-			String header = init == null || init.isEmpty() ? "" : read(p.getWorkspaceProject().getFile(init)) + "\n";
+			String header = init == null || init.isEmpty() ? "" : FileUtil.readFile(p.getWorkspaceProject().getFile(init)) + "\n";
 			for (Object o : tests)
 				if (o instanceof Junit) {
 					Junit test = (Junit) o;
 					String out;
 					try {
-						out = c.execScript(header + read(test.getFile()), false);
+						out = c.execScript(header + FileUtil.readFile(test.getFile()), false);
 					} catch (IOException e) {
 						out = "ERROR: " + e.getMessage();
 					}

@@ -57,10 +57,6 @@ public class ScriptActionsTest {
 		throw new AssertionError(code);
 	}
 
-	private static String read(IFile f) throws Exception {
-		return new String(f.getContents(true).readAllBytes(), FileUtil.getCharset());
-	}
-
 	private static IEditorPart editor() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 	}
@@ -85,7 +81,7 @@ public class ScriptActionsTest {
 		Views.select(v, "ScriptActions", "Expressions", "B_FIRST");
 		new DoubleClickAction(v).run();
 		IFile f = ip.getFile("EXPRESSIONS/B_FIRST.js");
-		assertEquals("var b = 1;", read(f));
+		assertEquals("var b = 1;", FileUtil.readFile(f));
 		assertEquals(f, editor().getEditorInput().getAdapter(IFile.class));
 	}
 
@@ -120,7 +116,7 @@ public class ScriptActionsTest {
 		assertTrue(n.isMarkedAsMerged() && !n.isChanged(ip));
 		Views.onDialog(s -> Views.press(s, "&Yes"));
 		new GetLatest(v).run();
-		assertEquals(p.getConnector().getScriptData("MISC"), read(f));
+		assertEquals(p.getConnector().getScriptData("MISC"), FileUtil.readFile(f));
 	}
 
 	@Test
@@ -163,7 +159,7 @@ public class ScriptActionsTest {
 	public void exportWritesHtml() throws Exception {
 		script("MISC");
 		new Export(v).run();
-		assertTrue(read(ip.getFile("EXPORT/MISC.html")).contains("<li>MISC"));
+		assertTrue(FileUtil.readFile(ip.getFile("EXPORT/MISC.html")).contains("<li>MISC"));
 	}
 
 	@Test

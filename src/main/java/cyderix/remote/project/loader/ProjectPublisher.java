@@ -1,19 +1,15 @@
 package cyderix.remote.project.loader;
 
-import cyderix.api.tree.ExpressionNode;
 import cyderix.api.tree.IEditableNode;
 import cyderix.api.tree.Project;
 import cyderix.api.tree.ScriptNode;
 import cyderix.api.util.FileUtil;
-import cyderix.remote.Expression;
-import cyderix.remote.Script;
 import cyderix.views.actions.PublishAction;
 import cyderix.views.console.Console;
 
 import java.util.ArrayList;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -34,14 +30,8 @@ public class ProjectPublisher extends Job {
 	public ProjectPublisher(PublishAction action, ArrayList<IEditableNode> nodes, Project project, boolean all) {
 		super("Publishing");
 		this.action = action;
-		this.nodes = all ? new ArrayList<IEditableNode>() : nodes;
+		this.nodes = all ? project.getEditableNodes() : nodes;
 		this.project = project;
-		if (all) {
-			for (Script s : project.getScripts())
-				this.nodes.add(new ScriptNode(project, s));
-			for (Expression e : project.getExpressions())
-				this.nodes.add(new ExpressionNode(project, e));
-		}
 	}
 
 	protected IStatus run(IProgressMonitor monitor) {
@@ -54,14 +44,7 @@ public class ProjectPublisher extends Job {
 				if (!f.exists())
 					continue;
 				String name = n instanceof ScriptNode ? ((ScriptNode) n).getScript().getSCCSFileName() : FileUtil.toSrcControlName(f.getName());
-				IFolder folder = sccs.getFolder(f.getParent().getProjectRelativePath());
-				if (!folder.exists())
-					folder.create(true, true, monitor);
-				IFile t = folder.getFile(name);
-				if (t.exists())
-					t.setContents(f.getContents(), true, true, monitor);
-				else
-					t.create(f.getContents(), true, monitor);
+				FileUtil.saveFile(sccs.getFolder(f.getParent().getProjectRelativePath()).getFile(name), f.getContents(), monitor);
 				count++;
 			}
 			String msg = count + " files published to " + sccs.getName();

@@ -22,6 +22,10 @@ public class DumpRecordIDS extends Action {
 
 	ProjectView projectView;
 
+	/** The ids of the records of a type; parameters: agency, full path of the type. */
+	static final String OF_TYPE = "select RECORD_ID from RECORDS where SERV_PROV_CODE = ? and "
+			+ "MODULE_NAME || '/' || R1_PER_TYPE || '/' || R1_PER_SUB_TYPE || '/' || R1_PER_CATEGORY = ?";
+
 	public DumpRecordIDS(ProjectView projectView) {
 		super("Dump Record IDs");
 		this.projectView = projectView;
@@ -40,9 +44,7 @@ public class DumpRecordIDS extends Action {
 
 	static ArrayList<String> ids(Project p, RecordType t) throws Exception {
 		ArrayList<String> ret = new ArrayList<String>();
-		for (Row r : p.getConnector().select(DataSet.class, "select RECORD_ID from RECORDS where SERV_PROV_CODE = ? and "
-				+ "MODULE_NAME || '/' || R1_PER_TYPE || '/' || R1_PER_SUB_TYPE || '/' || R1_PER_CATEGORY = ? order by RECORD_ID",
-				p.getSettings().getAgency(), t.getFullPath()))
+		for (Row r : p.getConnector().select(DataSet.class, OF_TYPE + " order by RECORD_ID", p.getSettings().getAgency(), t.getFullPath()))
 			ret.add(r.get("RECORD_ID"));
 		return ret;
 	}

@@ -52,8 +52,7 @@ public class ExportToExcel extends Action {
 				LinkedHashMap<String, String[]> byRow = new LinkedHashMap<String, String[]>();
 				String agency = p.getSettings().getAgency();
 				for (Row r : p.getConnector().select(DataSet.class, "select * from ASIT_VALUES where SERV_PROV_CODE = ? and "
-						+ "TABLE_NAME = ? and RECORD_ID in (select RECORD_ID from RECORDS where SERV_PROV_CODE = ? and MODULE_NAME || "
-						+ "'/' || R1_PER_TYPE || '/' || R1_PER_SUB_TYPE || '/' || R1_PER_CATEGORY = ?) order by RECORD_ID, ROW_INDEX",
+						+ "TABLE_NAME = ? and RECORD_ID in (" + DumpRecordIDS.OF_TYPE + ") order by RECORD_ID, ROW_INDEX",
 						agency, n.getName(), agency, ((AsitNode) n.getParent()).getRecordType().getFullPath())) {
 					String[] row = byRow.computeIfAbsent(r.get("RECORD_ID") + "/" + r.get("ROW_INDEX"), k -> new String[cols.size()]);
 					row[0] = r.get("RECORD_ID");

@@ -6,10 +6,10 @@ public class Scripts extends ArrayList<Script> {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Null when no script has this code. */
+	/** Null when no script has this code, compared ignoring case. */
 	public Script getByCode(String code) {
 		for (Script s : this)
-			if (s.getCode().equals(code))
+			if (s.getCode().equalsIgnoreCase(code))
 				return s;
 		return null;
 	}

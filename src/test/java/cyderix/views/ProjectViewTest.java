@@ -212,6 +212,29 @@ public class ProjectViewTest {
 	}
 
 	@Test
+	public void addScriptFindsCodesWhateverTheirCase() throws Exception {
+		ProjectView v = Views.open(ip);
+		ANode n = Views.select(v, "ViewProject", "Building", "Building/Permit/Residential/New", "1 - ApplicationSpecificInfoUpdateAfter (ASIUA)");
+		Views.onDialog(s -> Views.press(s, "OK"));
+		v.addScript.run();
+		assertEquals(1, n.getChildren().length);
+		while (v.tree.getDisplay().readAndDispatch())
+			;
+		sql(v, "insert into REVT_AGENCY_SCRIPT values ('PRJ', ?, 'Old', 'var h;', 'JOHN', null)", "HARBOUR_OLD");
+		boolean[] refused = { false };
+		Views.onDialog(s -> {
+			Views.onDialog(e -> {
+				refused[0] = NewProject.find(e, "Script Already Exist, but not downloaded yet") != null;
+				Views.press(e, "OK");
+			});
+			((Text) NewProject.field(s, "Script &Code:")).setText("harbour_old");
+			Views.press(s, "OK");
+		});
+		v.addScript.run();
+		assertTrue(refused[0]);
+	}
+
+	@Test
 	public void autoFilterAndRecentProjects() throws Exception {
 		ProjectView v = Views.open(ip);
 		AutoFilterAction a = new AutoFilterAction(v);

@@ -244,6 +244,10 @@ public class Project extends ANode {
 		return f;
 	}
 
+	public void removeFromFavorite(Script s) {
+		favorites.removeScript(favorites.getScript(s.getCode()));
+	}
+
 	public void addScript(Script s) {
 		if (scripts.getByCode(s.getCode()) == null)
 			scripts.add(s);

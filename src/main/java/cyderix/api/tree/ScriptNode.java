@@ -46,6 +46,7 @@ public class ScriptNode extends ANode implements IEditableNode {
 		IFile f = getEditableFile(getProject().getWorkspaceProject());
 		if (f.exists())
 			f.delete(true, monitor);
+		getProject().removeFromFavorite(script);
 	}
 
 	/**

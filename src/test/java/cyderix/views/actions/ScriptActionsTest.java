@@ -153,6 +153,7 @@ public class ScriptActionsTest {
 		Views.onDialog(s -> Views.press(s, "&Yes"));
 		new RemoveLocalAction(v).run();
 		assertFalse(n.getEditableFile(ip).exists());
+		assertThrows(AssertionError.class, () -> script("INCLUDES_CUSTOM"));
 	}
 
 	@Test

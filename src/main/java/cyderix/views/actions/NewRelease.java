@@ -62,9 +62,7 @@ public class NewRelease extends Action {
 				boolean badd = dialog.open() == Window.OK;
 				if (badd) {
 					
-					// getValue returns the untrimmed text, so the stored name can keep surrounding
-					// spaces that validation ignored.
-					ReleaseNote rn=new ReleaseNote(parent, dialog.getValue());
+					ReleaseNote rn=new ReleaseNote(parent, dialog.getValue().trim());
 					// The note is attached to the parent before saving, and the parent subtree is
 					// refreshed last.
 					parent.add(rn);

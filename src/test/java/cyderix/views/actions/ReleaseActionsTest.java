@@ -65,7 +65,7 @@ public class ReleaseActionsTest {
 	@Test
 	public void releases() throws Exception {
 		Views.select(v, "RelProject", "Release Notes");
-		assertTrue(run(new NewRelease(v), "R1", "OK"));
+		assertTrue(run(new NewRelease(v), " R1", "OK"));
 		assertFalse(run(new NewRelease(v), "R1", "Cancel"));
 		Views.select(v, "RelProject", "Release Notes", "R1");
 		release("R3");

@@ -116,8 +116,8 @@ public class FrmLogDetails extends TitleAreaDialog {
 	/**
 	 * The starting position is found once, from the first data row whose LINE matches the current
 	 * row, and it falls back to 0. LINE must parse as an int, or a NumberFormatException is
-	 * thrown. "Previous" moves to a higher index and "Next" to a lower one. Past either end the
-	 * shown row does not change.
+	 * thrown. "Previous" moves to a higher index and "Next" to a lower one. At either end the
+	 * index and the shown row do not change.
 	 */
 	private void navigate(String type) {
 		int line = Integer.parseInt(row.get("LINE"));
@@ -135,14 +135,12 @@ public class FrmLogDetails extends TitleAreaDialog {
 			index = 0;
 		}
 		if (type.equals("Previous")) {
-			index++;
-			if (index < data.size()) {
-				row = data.get(index);
+			if (index + 1 < data.size()) {
+				row = data.get(++index);
 			}
 		} else {
-			index--;
-			if (index >= 0) {
-				row = data.get(index);
+			if (index > 0) {
+				row = data.get(--index);
 			}
 		}
 		txt_source.setText(row.get("SOURCE"));

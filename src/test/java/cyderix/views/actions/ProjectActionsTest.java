@@ -84,12 +84,18 @@ public class ProjectActionsTest {
 		assertEquals(2, log.table.getItemCount());
 		assertEquals("ERROR|2|PF_LOAD|2024-04-01 09:05:00", String.join("|", log.table.getItem(0).getText(0),
 				log.table.getItem(0).getText(1), log.table.getItem(0).getText(2), log.table.getItem(0).getText(3)));
-		Object[] opened = new Object[1];
-		answer("OK", s -> opened[0] = s.getData());
+		Object[] opened = new Object[2];
+		answer("OK", s -> {
+			opened[0] = s.getData();
+			for (String b : new String[] { "Previous", "Next" }) // at the oldest row, Next moves at once
+				NewProject.find(s, b).notifyListeners(SWT.MouseDown, new Event());
+			opened[1] = ((Text) NewProject.field(s, "LINE")).getText();
+		});
 		Event e = new Event();
 		e.item = log.table.getItem(1);
 		log.table.notifyListeners(SWT.DefaultSelection, e);
 		assertTrue(opened[0] instanceof FrmLogDetails);
+		assertEquals("2", opened[1]);
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package cyderix.views.actions;
 
-import cyderix.api.tree.ANode;
-import cyderix.api.tree.EventsNode;
 import cyderix.api.tree.ExpressionNode;
 import cyderix.api.tree.IEditableNode;
 import cyderix.api.tree.Project;
@@ -49,9 +47,6 @@ public class RemoveScript extends Action {
 							res = p.getConnector().deleteScript(s);
 							if (res.success) {
 								p.getScripts().removeScript(p.getScripts().getByCode(s.getCode()));
-								for (ANode a = (ANode) obj; a != null; a = a.getParent())
-									if (a instanceof EventsNode)
-										((EventsNode) a).removeScript(s);
 								p.saveScriptsCache(null);
 							}
 						} else {

@@ -30,6 +30,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -47,6 +49,7 @@ import org.jsoup.select.Elements;
 public class HttpConnector extends Connector {
 
 	protected String login_url;
+	protected String login_form;
 	protected boolean bypass302;
 	private String token=null;
 	protected int tries=0;
@@ -58,12 +61,13 @@ public class HttpConnector extends Connector {
 	@Override
 	protected void init(ProjectSettings settings) throws Exception {
 		String baseUrl= settings.getUrl();		
-		// The whole sign-on is one GET with the credentials in the query string. Each value is
-		// URL-encoded as UTF-8 so characters like & or = in a password cannot split the query.
-		login_url=  baseUrl + "security/hostSignon.do?hostSignOn=true&cyderix_select_language=en_US&action=signon&action=JSwitchLanguage&password=";
+		// The whole sign-on is one POST with the credentials in the form body, kept out of the URL. Each value is
+		// URL-encoded as UTF-8 so characters like & or = in a password cannot split the form.
+		login_url=  baseUrl + "security/hostSignon.do";
+		login_form = "hostSignOn=true&cyderix_select_language=en_US&action=signon&action=JSwitchLanguage&password=";
 		String password = URLEncoder.encode(getSettings().getPassword(), "UTF-8");
-		login_url+=password+"&password1="+password+"&servProvCode="+URLEncoder.encode(getSettings().getAgency(), "UTF-8");
-		login_url+="&submit.x=37&submit.y=12&successUrl=&switchLanguageForV360=false&username=" + URLEncoder.encode(getSettings().getUser(), "UTF-8");
+		login_form+=password+"&password1="+password+"&servProvCode="+URLEncoder.encode(getSettings().getAgency(), "UTF-8");
+		login_form+="&submit.x=37&submit.y=12&successUrl=&switchLanguageForV360=false&username=" + URLEncoder.encode(getSettings().getUser(), "UTF-8");
 				
 		bypass302=false;		
 	}
@@ -203,7 +207,7 @@ public class HttpConnector extends Connector {
 			data = EntityUtils.toString(entity);
 			// A body mentioning hostSignon.do means the session was lost. Cookies are cleared, the
 			// connector logs in again and the same request is resent recursively. tries caps this
-			// at 20 and is reset only when an AuthenticationException is thrown.
+			// at 20 and is reset when a request succeeds or an AuthenticationException is thrown.
 			if(data.contains("hostSignon.do")){
 				if(data.toLowerCase().contains("invalid username or password.")){
 					throw new AuthenticationException("Invalid Username or Password");
@@ -226,6 +230,7 @@ public class HttpConnector extends Connector {
 				}				
 				
 			}		
+			tries = 0;
 			EntityUtils.consume(entity);		
 
 		} catch(ArrayIndexOutOfBoundsException | NoSuchElementException ex){
@@ -294,7 +299,9 @@ public class HttpConnector extends Connector {
 		// Any old session is dropped first. Login succeeds only when the body equals this exact
 		// script string, ignoring case.
 		cookieStore.clear();
-		String data= get(login_url);		
+		HttpPost post = new HttpPost(login_url);
+		post.setEntity(new StringEntity(login_form, ContentType.APPLICATION_FORM_URLENCODED));
+		String data= sendRequest(post, true);		
 		if(!data.equalsIgnoreCase("<script>window.top.location='';</script>")){
 			throw new IOException("Could not login to " + settings.getUrl() + " using " + getSettings().getUser()); 
 		}
@@ -331,7 +338,7 @@ public class HttpConnector extends Connector {
 		}else{
 			module+="?";
 		}
-		module+="serviceProviderCode=" + settings.getAgency() +"&userID=" + getSettings().getUser() + "&format=JSON"; 
+		module+="serviceProviderCode=" + URLEncoder.encode(settings.getAgency(), "UTF-8") +"&userID=" + URLEncoder.encode(getSettings().getUser(), "UTF-8") + "&format=JSON"; 
 		 
 		String data = get(settings.getUrl()  + "av-proxy/av-biz-ws/services/admin/" + module);
 		// The reply is an envelope with a success flag and a "result" string that holds JSON of
@@ -368,7 +375,7 @@ public class HttpConnector extends Connector {
 	
 	protected void aaConnect() throws IOException{		
 		get(settings.getAaUrl() + "index.cfm?fuseaction=CheckUser", false);		
-		get(settings.getAaUrl() + "i18n/login/index.cfm?FUSEACTION=NonExpiredUser&user=" +  getSettings().getUser().toUpperCase(), false);
+		get(settings.getAaUrl() + "i18n/login/index.cfm?FUSEACTION=NonExpiredUser&user=" +  URLEncoder.encode(getSettings().getUser().toUpperCase(), "UTF-8"), false);
 	}
 	
 	private String extractScriptText(String data) throws IOException{

@@ -42,6 +42,7 @@ public class HttpConnectorTest {
 	@Test
 	public void loginSignsOnAndSignsOnAgainAfterALostSession() throws Exception {
 		HttpConnector c = connect();
+		assertFalse(c.login_url.contains("secret"));
 		assertNotNull(c.getCookie("JSESSIONID"));
 		assertNotNull(c.getCookie("CFID"));
 		c.cookieStore.clear();

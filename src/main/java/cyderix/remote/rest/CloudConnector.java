@@ -144,7 +144,7 @@ public class CloudConnector extends RestConnector {
 					login();
 					renew(method, old);
 					ret = send(method, addHeaders); //new token
-					maxnumberofTries=3;
+					maxnumberofTries=1;
 				}else {
 					throw new IOException(result.get("message").getAsString());
 				}

@@ -120,7 +120,7 @@ public class RestConnector extends Connector {
 					login();
 					renew(method, old);
 					ret = send(method, addHeaders); //new token
-					maxnumberofTries=3;
+					maxnumberofTries=1;
 				}else {
 					throw new IOException(result.get("message").getAsString());
 				}

@@ -204,6 +204,9 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 	 * Set only when createPartControl fails.
 	 */
 	private Exception startupError;
+	private final ResourceChange resourceChange = new ResourceChange(this);
+	private final CyderixPartListeners partListener = new CyderixPartListeners();
+	private final SelectionListener selectionListener = new SelectionListener(this);
 	private GenerateAutoComplete generateautocomplete;
 	private NewRelease newRelease;
 	private DeleteRelease delete;
@@ -323,7 +326,18 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 		// The listener is registered before any control exists. Events that arrive before the tree
 		// is built or the project is loaded make the runnable in onResourceChange throw, and that
 		// exception is caught and only printed.
-		ResourcesPlugin.getWorkspace().addResourceChangeListener(new ResourceChange(this));
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(resourceChange);
+	}
+
+	/**
+	 * Removes the workspace, part and selection listeners that the view added.
+	 */
+	@Override
+	public void dispose() {
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(resourceChange);
+		getSite().getPage().removePartListener(partListener);
+		getSite().getPage().removeSelectionListener(selectionListener);
+		super.dispose();
 	}
 
 	/**
@@ -545,8 +559,8 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 			contributeToActionBars();
 
 			IWorkbenchPage page = getSite().getPage();
-			page.addPartListener(new CyderixPartListeners());
-			page.addSelectionListener(new SelectionListener(this));
+			page.addPartListener(partListener);
+			page.addSelectionListener(selectionListener);
 
 		}
 		catch (Exception e) {
@@ -559,7 +573,9 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 			container.setLayout(layout);
 
 			CLabel label = new CLabel(parent, SWT.NULL);
-			label.setImage(Activator.getImageDescriptor("icons/cyderixLogo.png").createImage());
+			Image logo = Activator.getImageDescriptor("icons/cyderixLogo.png").createImage();
+			label.setImage(logo);
+			label.addDisposeListener(ev -> logo.dispose());
 
 			Label l = new Label(container, SWT.NULL);
 			l.setText(e.getMessage());
@@ -658,6 +674,9 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 			if (selection instanceof IStructuredSelection) {
 				IStructuredSelection sel = (IStructuredSelection) selection;
 				Object obj = sel.getFirstElement();
+				// The loading message is a plain string and has no entries.
+				if (!(obj instanceof ANode))
+					return;
 				ANode node = (ANode) obj;
 
 				manager.add(copyFieldName);

@@ -20,11 +20,14 @@ import cyderix.views.forms.FrmIDEError;
 import com.cyderix.Activator;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
@@ -33,6 +36,7 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -282,5 +286,25 @@ public class ProjectViewTest {
 		((StyledText) ed.getAdapter(Control.class)).setText("dirty");
 		assertEquals("INCLUDES_CUSTOM", inc.getText());
 		page.closeEditor(ed, false);
+		v.dispose();
+		while (Display.getCurrent().readAndDispatch())
+			;
+		TreeItem closed = stale(v.viewer.getTree().getItems(), "BATCH_NIGHTLY");
+		FileUtil.saveFile(f, "closed", null);
+		while (Display.getCurrent().readAndDispatch())
+			;
+		assertEquals("stale", closed.getText());
+	}
+
+	@Test
+	public void theLoadingRowHasAnEmptyContextMenu() throws Exception {
+		ProjectView v = Views.open(ip);
+		v.setLoading("Loading ViewProject ...");
+		v.viewer.setSelection(new StructuredSelection("Loading ViewProject ..."));
+		Method fill = ProjectView.class.getDeclaredMethod("fillContextMenu", IMenuManager.class);
+		fill.setAccessible(true);
+		MenuManager menu = new MenuManager();
+		fill.invoke(v, menu);
+		assertEquals(0, menu.getItems().length);
 	}
 }

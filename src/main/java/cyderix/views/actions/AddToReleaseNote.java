@@ -11,6 +11,7 @@ import cyderix.api.tree.IEditableNode;
 import cyderix.api.tree.Project;
 import cyderix.api.tree.RecordNode;
 import cyderix.views.ProjectView;
+import cyderix.views.console.Console;
 import cyderix.views.forms.FrmNewNote;
 
 import com.cyderix.Activator;
@@ -97,6 +98,7 @@ public class AddToReleaseNote extends Action {
 				}
 			}
 		} catch (Exception e) {
+			Console.error(e);
 		}
 
 	}

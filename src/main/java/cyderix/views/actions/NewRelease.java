@@ -3,6 +3,7 @@ package cyderix.views.actions;
 import cyderix.api.releases.ReleaseNote;
 import cyderix.api.releases.ReleaseNotes;
 import cyderix.views.ProjectView;
+import cyderix.views.console.Console;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.action.Action;
@@ -71,7 +72,7 @@ public class NewRelease extends Action {
 				}
 			}
 		} catch (Exception e) {
-
+			Console.error(e);
 		}
 	}
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
@@ -85,6 +86,25 @@ public class ReleaseActionsTest {
 		Views.select(v, "RelProject", "Release Notes", "A");
 		run(new ArchiveAction(v), null, "&Yes");
 		assertNull(rn.getRelease("A"));
+	}
+
+	@Test
+	public void failedSavesAreReported() throws Exception {
+		release("F").save();
+		IFile f = p.getWorkspaceProject().getFile("conf/releases.json");
+		ResourceAttributes a = f.getResourceAttributes();
+		a.setReadOnly(true);
+		f.setResourceAttributes(a);
+		try {
+			Views.select(v, "RelProject", "Release Notes");
+			run(new NewRelease(v), "F2", "OK");
+			Views.waitConsole("NewRelease.run");
+			run(new AddToReleaseNote(v), null, "OK");
+			Views.waitConsole("AddToReleaseNote.run");
+		} finally {
+			a.setReadOnly(false);
+			f.setResourceAttributes(a);
+		}
 	}
 
 	@Test

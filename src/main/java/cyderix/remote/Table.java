@@ -46,6 +46,10 @@ public class Table {
 		this.variableKey = variableKey;
 	}
 
+	public String getWidgetId() {
+		return widgetId;
+	}
+
 	public void setWidgetId(String widgetId) {
 		this.widgetId = widgetId;
 	}

@@ -80,8 +80,8 @@ public class AddExpression extends Action {
 							t.getChildren().addAll(tn.getTable().getChildren());
 							if (t.getLabel() == null) {
 								t.setLabel(tn.getTable().getLabel());
-								t.setVariableKey(tn.getTable().getLabel());
-								t.setWidgetId(tn.getTable().getLabel());
+								t.setVariableKey(tn.getTable().getVariableKey());
+								t.setWidgetId(tn.getTable().getWidgetId());
 							}
 						}
 					}

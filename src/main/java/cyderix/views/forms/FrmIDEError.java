@@ -32,7 +32,7 @@ import org.eclipse.ui.PlatformUI;
  */
 public class FrmIDEError extends TitleAreaDialog {
 	/**
-	 * True while an instance is open. show() reads it to avoid stacking a second dialog.
+	 * True from show() until its dialog closes. show() reads it to avoid stacking a second dialog.
 	 */
 	public static boolean isVisible() {
 		return visible;
@@ -52,10 +52,11 @@ public class FrmIDEError extends TitleAreaDialog {
 	
 	/**
 	 * Returns at once. The dialog opens later on the UI thread, and open() blocks there until it
-	 * closes, so visible stays true for the whole time it is shown.
+	 * closes, so visible stays true from this call for the whole time it is shown.
 	 */
 	public static void show(){
 		if (!isVisible()) {
+			visible = true;
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					FrmIDEError.visible = true;

@@ -30,6 +30,7 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -78,7 +79,9 @@ public class FrmImportWorkflow extends TitleAreaDialog {
 		setMessage(
 				"This wizard will help you to create workflow definition from an Excel(xls) file",
 				IMessageProvider.INFORMATION);
-		setTitleImage(Activator.getImageDescriptor("icons/workflow64.png").createImage());
+		Image title = Activator.getImageDescriptor("icons/workflow64.png").createImage();
+		setTitleImage(title);
+		getShell().addDisposeListener(e -> title.dispose());
 
 	}
 

@@ -128,7 +128,7 @@ public class FrmProject extends TitleAreaDialog {
 		layout.verticalSpacing = 9;
 		
 		Text control = new Text(container, SWT.BORDER);
-		control.setLayoutData(data);
+		control.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		control.setData(label);
 		
 		Button btn = new Button(container, SWT.PUSH);

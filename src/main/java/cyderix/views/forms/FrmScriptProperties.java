@@ -1,6 +1,5 @@
 package cyderix.views.forms;
 
-import cyderix.api.factory.ProjectFactory;
 import cyderix.api.tree.Project;
 import cyderix.api.tree.ScriptNode;
 import cyderix.remote.BatchJob;
@@ -109,10 +108,10 @@ public class FrmScriptProperties extends  TitleAreaDialog {
 			{
 				setMessage("This is the latest version",IMessageProvider.INFORMATION);
 			}
-			// Asks the connector of ProjectFactory's current project for the server-side
+			// Asks the connector of the script's project for the server-side
 			// modification. Rows are added only when the user or the date differs from the local
 			// script. Any exception here is swallowed, leaving only the rows added so far.
-			Modification modif = ProjectFactory.getCurrentProject().getConnector().getModificationUserForScript(script.getCode());
+			Modification modif = project.getConnector().getModificationUserForScript(script.getCode());
 			
 			if(!script.getModificationUser().equals(modif.getUser()) || !script.getModificationDate().equals(modif.getDate()))
 			{

@@ -62,7 +62,9 @@ public class DuplicateIncludeNode extends IncludeNode
       DecorationOverlayIcon decoratedImage = new DecorationOverlayIcon( baseImage , new ImageDescriptor[] { null, null, null, overlay, null } , new Point( 16, 16 ) )
       {
       };
-      baseImage = decoratedImage.createImage();
+      Image decorated = decoratedImage.createImage();
+      baseImage.dispose();
+      baseImage = decorated;
     }
     
     return baseImage;

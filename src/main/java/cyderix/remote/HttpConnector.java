@@ -61,7 +61,7 @@ public class HttpConnector extends Connector {
 	@Override
 	protected void init(ProjectSettings settings) throws Exception {
 		String baseUrl= settings.getUrl();		
-		// The whole sign-on is one POST with the credentials in the form body, kept out of the URL. Each value is
+		// The whole sign-on is one POST with the credentials in the form body, not the URL. Each value is
 		// URL-encoded as UTF-8 so characters like & or = in a password cannot split the form.
 		login_url=  baseUrl + "security/hostSignon.do";
 		login_form = "hostSignOn=true&cyderix_select_language=en_US&action=signon&action=JSwitchLanguage&password=";

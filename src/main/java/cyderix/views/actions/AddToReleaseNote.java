@@ -83,7 +83,7 @@ public class AddToReleaseNote extends Action {
 						// other selected node adds no note.
 						if (objx instanceof IEditableNode) {
 							note = new Note(objx instanceof ExpressionNode ? NoteType.ExpressionBuilder : NoteType.Scripts,
-									OperationType.UPDATE, ((ANode) n).getName(), "");
+									OperationType.UPDATE, n.getName(), "");
 						} else if (objx instanceof RecordNode) {
 							note = new Note(NoteType.RecordType, OperationType.UPDATE,
 									((RecordNode) objx).getRecordType().getFullPath(), "");

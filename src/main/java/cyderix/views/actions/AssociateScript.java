@@ -82,7 +82,7 @@ public class AssociateScript extends Action {
 								String stepName = pageFlowStepPageNode.getStepNode().getStepName();
 								String pageName = pageFlowStepPageNode.getPage().getName();
 								String event = scriptNode.getEvent();
-								p.getConnector().associatePageFlowScript(recType.getFullPath(), stepName, pageName, event, ((Script) script).getCode());
+								p.getConnector().associatePageFlowScript(recType.getFullPath(), stepName, pageName, event, script.getCode());
 								String msg=script.getCode() + " is associated";
 								PageFlowStepPage pageModel = pageFlowStepPageNode.getPage();
 								

@@ -3,7 +3,6 @@ package cyderix.views.libs.forms;
 import cyderix.views.libs.File;
 
 import com.cyderix.lib.github.CyderixLib;
-import com.cyderix.lib.github.LibHistory;
 import com.cyderix.lib.github.LibRemoteLoader;
 
 import java.text.SimpleDateFormat;
@@ -65,9 +64,9 @@ public class FrmLibProperties extends TitleAreaDialog {
             // Entry 0 is treated as the latest update. With an empty history only name, a version
             // of 0 and the description are shown.
             if (lib.getHistory().size() > 0) {
-                createInfo(container, "Updated By", ((LibHistory) lib.getHistory().get(0)).getAuthor());
+                createInfo(container, "Updated By", lib.getHistory().get(0).getAuthor());
 
-                String date = ((LibHistory) lib.getHistory().get(0)).getDate();
+                String date = lib.getHistory().get(0).getDate();
                 // Parses the stored timestamp as UTC with a literal 'Z'. Locale.US and the UTC
                 // zone make the parse independent of the user's locale and zone.
                 SimpleDateFormat format = new SimpleDateFormat(
@@ -79,7 +78,7 @@ public class FrmLibProperties extends TitleAreaDialog {
                 date = sdf.format(d);
 
                 createInfo(container, "Updated On", date);
-                createInfo(container, "Update Message", ((LibHistory) lib.getHistory().get(0)).getMessage());
+                createInfo(container, "Update Message", lib.getHistory().get(0).getMessage());
             }
             createInfo(container, "Description", lib.getDetails(), true);
 

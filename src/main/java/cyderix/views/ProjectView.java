@@ -1004,7 +1004,7 @@ public class ProjectView extends ViewPart implements CyderixProjectView {
 	}
 
 	@Override
-	public void onActionComplete(Action commitAction, final IEditableNode n) {
+	public void onActionComplete(Action action, final IEditableNode n) {
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {

@@ -24,8 +24,8 @@ public class AsitNode extends ANode {
 	public Object[] getChildren() throws Exception {
 		if (children == null) {
 			children = new ArrayList<TableNode>();
-			Tables asi = getRecordType().getASIT();
-			for (Table t : asi) {
+			Tables asit = getRecordType().getASIT();
+			for (Table t : asit) {
 				children.add(new TableNode(this, t));
 			}
 		}

@@ -15,10 +15,10 @@ public class EventNode extends ANode
   
   private String name;
   
-  public EventNode( EventsNode eventsNode , String eventName )
+  public EventNode( EventsNode eventsNode , String abbr )
   {
     super( eventsNode );
-    this.name = eventName;
+    this.name = abbr;
   }
   
   public String getEventABBR()
@@ -68,21 +68,22 @@ public class EventNode extends ANode
   }
   
   /**
-   * Shows "name (abbr)" when an abbreviation maps to this name. Otherwise it shows the name alone.
+   * Shows "abbr (event name)" when the abbreviation maps to an event name. Otherwise it shows the
+   * abbreviation alone.
    */
   @Override
   public String getName()
   {
-    String abbr = getProject().getEventsAbreviations().getByValue( name );
-    if ( abbr != null )
+    String eventName = getProject().getEventsAbreviations().getByValue( name );
+    if ( eventName != null )
     {
-      abbr = name + " (" + abbr + ")";
+      eventName = name + " (" + eventName + ")";
     }
     else
     {
-      abbr = name;
+      eventName = name;
     }
-    return abbr;
+    return eventName;
   }
   
 }

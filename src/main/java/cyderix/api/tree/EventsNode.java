@@ -87,12 +87,12 @@ public class EventsNode extends ANode
         }
         else if ( code.indexOf( ":" ) > 0 && code.lastIndexOf( "/" ) > 0 )
         {
-          String eventName = code.split( ":" )[0];
-          EventNode event = events.get( eventName );
+          String abbr = code.split( ":" )[0];
+          EventNode event = events.get( abbr );
           if ( event == null )
           {
-            event = new EventNode( this , eventName );
-            events.put( eventName , event );
+            event = new EventNode( this , abbr );
+            events.put( abbr , event );
           }
           event.addScript( s );
         }

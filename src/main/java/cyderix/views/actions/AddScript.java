@@ -126,13 +126,13 @@ public class AddScript extends Action {
 						file = p.addToFavorite(s, true);
 						// When ACC_AUTO_CLEAR_CACHE is set the question is skipped and the cache
 						// is always cleared.
-						boolean bret = Activator.getDefault().getPreferenceStore()
+						boolean clearCache = Activator.getDefault().getPreferenceStore()
 								.getBoolean("ACC_AUTO_CLEAR_CACHE");
-						if (!bret)
-							bret = MessageDialog.openQuestion(
+						if (!clearCache)
+							clearCache = MessageDialog.openQuestion(
 									PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Question",
 									res.message + "\nDo you want to clear cache?");
-						if (bret) {
+						if (clearCache) {
 							NotifierDialog.notify("Cyderix", "Script Added", NotificationType.SUCCESS);
 							if (p.getConnector().clearCache()) {
 								projectView.showMessage("Script Added and cache is succefully cleared");

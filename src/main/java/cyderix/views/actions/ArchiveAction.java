@@ -36,10 +36,10 @@ public class ArchiveAction extends Action {
 				ReleaseNote release = (ReleaseNote) obj;
 				ReleaseNotes parent = (ReleaseNotes) release.getParent();
 
-				boolean bdelete = MessageDialog.openQuestion(
+				boolean archive = MessageDialog.openQuestion(
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Question",
 						"Are you sure you want to Archive  \"" + release.getName() + "\"");
-				if (bdelete) {
+				if (archive) {
 					// archive goes through the parent ReleaseNotes collection. The parent is
 					// refreshed whether or not the user confirmed.
 					parent.archive(release);	

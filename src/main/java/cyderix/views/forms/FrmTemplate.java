@@ -61,13 +61,13 @@ public class FrmTemplate extends TitleAreaDialog {
 		try {
 			// Fetches the template once, when the form opens. On failure, rows added before it
 			// stay and the exception message is shown with no message type.
-			Template ten = c.getTemplate(this.basename);
+			Template template = c.getTemplate(this.basename);
 			
 			createInfoReadOnly(container, "Name", this.basename);
-			createInfoArea(container, "Description", ten.getDescription());
-			createInfo(container, "Email Subject(EN)", ten.getEmailSubject());
-			createInfoArea(container, "Email Body(EN)", ten.getEmailBody());
-			createInfoArea(container, "SMS(EN)", ten.getSmsContent());
+			createInfoArea(container, "Description", template.getDescription());
+			createInfo(container, "Email Subject(EN)", template.getEmailSubject());
+			createInfoArea(container, "Email Body(EN)", template.getEmailBody());
+			createInfoArea(container, "SMS(EN)", template.getSmsContent());
 		} catch (Exception e) {
 			setMessage(e.getMessage());
 		}

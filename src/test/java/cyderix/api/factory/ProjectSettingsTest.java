@@ -8,7 +8,7 @@ import org.junit.Test;
 public class ProjectSettingsTest {
 
 	/** Settings of the type with every field set, except the one at index blank (0 name ... 9 environment). */
-	private static void refused(String type, int blank, String message) {
+	private static void check(String type, int blank, String message) {
 		String[] v = { "P", "http://av/", "AGY", "ADMIN", "secret", "http://aa/", "http://biz/", "http://gw/", "KEY", "DEV" };
 		if (blank >= 0)
 			v[blank] = "";
@@ -25,25 +25,25 @@ public class ProjectSettingsTest {
 	@Test
 	public void validateRefusesEachMissingFieldOfItsConnectorType() {
 		for (String type : new String[] { "HTTP", "REST", "CLOUD" }) {
-			refused(type, -1, null);
-			refused(type, 0, "Project name is required");
-			refused(type, 2, "Agency is required");
-			refused(type, 3, "Username is required");
-			refused(type, 4, "Password is required");
+			check(type, -1, null);
+			check(type, 0, "Project name is required");
+			check(type, 2, "Agency is required");
+			check(type, 3, "Username is required");
+			check(type, 4, "Password is required");
 		}
-		refused("HTTP", 1, "V360 Url is required");
-		refused("HTTP", 5, "Classic Url is required");
-		refused("REST", 6, "BIZ Url is required");
-		refused("CLOUD", 9, "Environment is required");
-		refused("", -1, "Connector type must be HTTP, REST or CLOUD");
+		check("HTTP", 1, "V360 Url is required");
+		check("HTTP", 5, "Classic Url is required");
+		check("REST", 6, "BIZ Url is required");
+		check("CLOUD", 9, "Environment is required");
+		check("", -1, "Connector type must be HTTP, REST or CLOUD");
 	}
 
 	@Test
 	public void validateAcceptsWhatTheOtherTypesNeed() {
 		for (int blank : new int[] { 1, 5, 7, 8, 9 })
-			refused("REST", blank, null);
+			check("REST", blank, null);
 		for (int blank : new int[] { 1, 5, 6, 7, 8 })
-			refused("CLOUD", blank, null);
-		refused("HTTP", 6, null);
+			check("CLOUD", blank, null);
+		check("HTTP", 6, null);
 	}
 }

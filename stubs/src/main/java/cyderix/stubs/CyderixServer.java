@@ -66,13 +66,13 @@ public class CyderixServer {
 				String key = ex.getRequestHeaders().getFirst("AccessKey");
 				String biz = ex.getRequestHeaders().getFirst("BizURL");
 				uri = biz == null ? null : URI.create(biz);
-				reply = key == null || key.isEmpty() ? error(403, "Missing AccessKey").toString()
-					: uri == null ? error(404, "Missing BizURL").toString() : serve(uri, null, body);
+				reply = key == null || key.isEmpty() ? status(403, "Missing AccessKey").toString()
+					: uri == null ? status(404, "Missing BizURL").toString() : serve(uri, null, body);
 			} else {
 				reply = serve(uri, ex.getRequestHeaders().getFirst("Authorization"), body);
 			}
 		} catch (Exception e) {
-			reply = error(500, String.valueOf(e)).toString();
+			reply = status(500, String.valueOf(e)).toString();
 		}
 		byte[] b = reply.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
@@ -88,9 +88,9 @@ public class CyderixServer {
 			JsonObject in = JsonParser.parseString(body).getAsJsonObject();
 			String token = login(str(in, "agency"), str(in, "userId"), str(in, "password"));
 			if (token == null) {
-				return error(400, "Invalid agency, user or password.").toString();
+				return status(400, "Invalid agency, user or password.").toString();
 			}
-			JsonObject res = error(200, null);
+			JsonObject res = status(200, null);
 			res.addProperty("result", token);
 			return res.toString();
 		}
@@ -118,13 +118,13 @@ public class CyderixServer {
 		if (path.startsWith("/v4/scripts/")) {
 			return script(path.substring(12), auth, body).toString();
 		}
-		return error(404, "Not found: " + path).toString();
+		return status(404, "Not found: " + path).toString();
 	}
 
 	static JsonObject script(String code, String token, String body) throws Exception {
 		String[] who = token == null ? null : TOKENS.get(token);
 		if (who == null) {
-			return error(401, "Invalid or expired token");
+			return status(401, "Invalid or expired token");
 		}
 		String text;
 		synchronized (db) {
@@ -137,7 +137,7 @@ public class CyderixServer {
 			}
 		}
 		if (text == null) {
-			return error(404, "Script " + code + " not found");
+			return status(404, "Script " + code + " not found");
 		}
 		Map<String, Object> inputs = new HashMap<>();
 		if (!body.isBlank()) {
@@ -150,7 +150,7 @@ public class CyderixServer {
 		}
 		ScriptRunner.Result r = ScriptRunner.run(text, who[0], who[1], inputs, "true".equals(inputs.get("SCRIPT_COMMIT")));
 		if (r.error != null) {
-			return error(500, r.error);
+			return status(500, r.error);
 		}
 		JsonObject result = new JsonObject();
 		for (Map.Entry<String, Object> e : r.values.entrySet()) {
@@ -158,7 +158,7 @@ public class CyderixServer {
 			result.add(e.getKey(), v == null ? JsonNull.INSTANCE : v instanceof Boolean ? new JsonPrimitive((Boolean) v)
 				: v instanceof Number ? new JsonPrimitive((Number) v) : new JsonPrimitive(v.toString()));
 		}
-		JsonObject res = error(200, null);
+		JsonObject res = status(200, null);
 		res.add("result", result);
 		return res;
 	}
@@ -167,9 +167,9 @@ public class CyderixServer {
 	static JsonObject log(String token) throws Exception {
 		String[] who = token == null ? null : TOKENS.get(token);
 		if (who == null) {
-			return error(401, "Invalid or expired token");
+			return status(401, "Invalid or expired token");
 		}
-		JsonObject res = error(200, null);
+		JsonObject res = status(200, null);
 		synchronized (db) {
 			res.add("result", JsonParser.parseString(new ScriptRunner(who[0], who[1], null, db).select("SELECT LEVEL, LINE, SOURCE, "
 				+ "LOG_TIME AS \"TIME\", THREAD, MESSAGE, DETAILS FROM SERVER_LOG WHERE SERV_PROV_CODE = ? ORDER BY LINE DESC",
@@ -196,7 +196,7 @@ public class CyderixServer {
 		return token;
 	}
 
-	static JsonObject error(int status, String message) {
+	static JsonObject status(int status, String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("status", status);
 		if (message != null) {

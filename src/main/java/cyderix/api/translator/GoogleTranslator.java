@@ -167,9 +167,7 @@ public class GoogleTranslator {
 		arr.add(obj);
 
 			data = sendRequest(url, arr);
-			JsonElement elt = new JsonParser().parse(data);
-			JsonObject objTr = elt.getAsJsonObject();
-			JsonArray arrs = objTr.get("items").getAsJsonArray();
+			JsonArray arrs = new JsonParser().parse(data).getAsJsonObject().get("items").getAsJsonArray();
 			// Only the first item's text is returned. If "items" is empty, the raw response body
 			// is returned unchanged.
 			if (arrs.size() > 0) {

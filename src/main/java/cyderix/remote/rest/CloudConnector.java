@@ -103,10 +103,9 @@ public class CloudConnector extends RestConnector {
 
 	@Override
 	protected JsonElement post(String path,String body, String contentType, Hashtable<String,String> headers) throws IOException {
-		HttpPost method = null; 
 		// Every request goes to cyderix.cloud.url (default api_url) plus path; the gateway settings used by the base class
 		// play no part here.
-		method = new HttpPost(System.getProperty("cyderix.cloud.url", api_url)+path);
+		HttpPost method = new HttpPost(System.getProperty("cyderix.cloud.url", api_url)+path);
 		for(String x:headers.keySet()){
 			method.addHeader(x, headers.get(x));
 		}

@@ -65,8 +65,7 @@ public class AddScript extends Action {
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 					code, label);
 			frm.setTitle("New Script");
-			int resd = frm.open();
-			if (resd == Window.OK) {
+			if (frm.open() == Window.OK) {
 				Project p = this.projectView.getProject();
 				IProject ip = p.getWorkspaceProject();
 				if (frm.getScriptCode() == null || frm.getScriptCode().length() == 0) {

@@ -60,8 +60,7 @@ public class NewRelease extends Action {
 					}
 				};
 				InputDialog dialog = new InputDialog(parentShell, "New Release Note", "Name:", "", validator);
-				boolean badd = dialog.open() == Window.OK;
-				if (badd) {
+				if (dialog.open() == Window.OK) {
 					
 					ReleaseNote rn=new ReleaseNote(parent, dialog.getValue().trim());
 					// The note is attached to the parent before saving, and the parent subtree is

@@ -34,9 +34,7 @@ public class OpenMasterScript extends Action {
 		try {
 			Project p = projectView.getProject();
 
-			ArrayList<MasterScript> scripts = null;
-
-			scripts = p.getConnector().getMasterScripts(null);
+			ArrayList<MasterScript> scripts = p.getConnector().getMasterScripts(null);
 
 			ElementListSelectionDialog dialog = new ElementListSelectionDialog(PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow().getShell(), new LabelProvider());

@@ -8,7 +8,6 @@ import cyderix.views.console.Console;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
@@ -41,8 +40,7 @@ public class OpenServerLog extends Action {
 			}
 			// showView opens or activates the view by ID. The cast assumes that ID belongs to
 			// LogView.
-			IViewPart sync = page.showView("cyderix.views.LogView");
-			LogView v = (LogView) sync;
+			LogView v = (LogView) page.showView(LogView.ID);
 			v.getLog(serverUrl);
 		} catch (Exception e) {
 			Console.error(e);

@@ -55,10 +55,9 @@ public class PublishAction extends Action {
 			// editors. This happens even if the user declines below.
 			page.saveAllEditors(true);
 
-			boolean bcommit = MessageDialog.openQuestion(
+			if (MessageDialog.openQuestion(
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "publish All Selected files?",
-					"This will override any change you made in the selected files under the source control project.\n" + "Are you sure you want to proceed?");
-			if (bcommit) {
+					"This will override any change you made in the selected files under the source control project.\n" + "Are you sure you want to proceed?")) {
 				// The action itself is passed so the publisher can reach the view through
 				// getProjectView.
 				ProjectPublisher publisher = new ProjectPublisher(this,nodes, p, all);

@@ -34,9 +34,8 @@ public class RemoveLocalAction extends Action {
 
 			// One confirmation covers the whole selection. Nodes that are not editable are
 			// skipped.
-			boolean bcommit = MessageDialog.openQuestion(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Question",
-					"Delete local Copy for selected Scripts?");
-			if (bcommit) {
+			if (MessageDialog.openQuestion(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Question",
+					"Delete local Copy for selected Scripts?")) {
 				for (Object obj : ((IStructuredSelection) selection).toList()) {
 					if (obj instanceof IEditableNode) {
 						IEditableNode n = (IEditableNode) obj;

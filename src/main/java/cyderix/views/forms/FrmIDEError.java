@@ -140,7 +140,7 @@ public class FrmIDEError extends TitleAreaDialog {
 		Project p = null;
 		IWorkbenchPage page = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage();
-		IViewPart projectv = page.findView("cyderix.views.ProjectView");
+		IViewPart projectv = page.findView(ProjectView.ID);
 		if (projectv instanceof ProjectView) {
 			try {
 				p = ((ProjectView) projectv).getProject();

@@ -71,9 +71,9 @@ public class ProjectWizardPage extends WizardPage implements ModifyListener {
         boolean isCLOUD = connectorType.getText().equals("CLOUD");
         environment.setEnabled(isCLOUD);
         if (isCLOUD) {
-            projectBIZURL.setEnabled(isCLOUD == false);
-            projectGateway.setEnabled(isCLOUD == false);
-            projectGatewayAccess.setEnabled(isCLOUD == false);
+            projectBIZURL.setEnabled(false);
+            projectGateway.setEnabled(false);
+            projectGatewayAccess.setEnabled(false);
         } else {
             projectBIZURL.setEnabled(isrest);
             projectGateway.setEnabled(isrest);

@@ -34,12 +34,12 @@ public abstract class ANode
 		this.parent = root;
 	}
 
-	public cyderix.api.tree.SyncRoot.SyncStatus getStatus() {
+	public SyncRoot.SyncStatus getStatus() {
 		return status;
 	}
 
 	public void setStatus(
-			cyderix.api.tree.SyncRoot.SyncStatus status) {
+			SyncRoot.SyncStatus status) {
 		this.status = status;
 	}
 

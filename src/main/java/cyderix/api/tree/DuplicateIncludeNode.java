@@ -54,14 +54,11 @@ public class DuplicateIncludeNode extends IncludeNode
       Console.error( e );
     }
     
-    ImageDescriptor overlay = null;
     if ( icon.length() > 0 )
     {
-      overlay = Activator.getImageDescriptor( icon );
+      ImageDescriptor overlay = Activator.getImageDescriptor( icon );
       // Slot 3 of the overlay array is the bottom-right quadrant of the 16x16 icon.
-      DecorationOverlayIcon decoratedImage = new DecorationOverlayIcon( baseImage , new ImageDescriptor[] { null, null, null, overlay, null } , new Point( 16, 16 ) )
-      {
-      };
+      DecorationOverlayIcon decoratedImage = new DecorationOverlayIcon( baseImage , new ImageDescriptor[] { null, null, null, overlay, null } , new Point( 16, 16 ) );
       Image decorated = decoratedImage.createImage();
       baseImage.dispose();
       baseImage = decorated;

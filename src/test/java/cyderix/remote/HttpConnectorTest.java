@@ -18,7 +18,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The HTTP connector's jobs against the classic pages of the server stand-in. */
+/** Tests of the HTTP connector against the classic pages of the server stand-in. */
 public class HttpConnectorTest {
 
 	private static String base;

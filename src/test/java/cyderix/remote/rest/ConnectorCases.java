@@ -32,7 +32,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The connector jobs against the server stand-in, run by RestConnectorTest and CloudConnectorTest. */
+/** The connector tests against the server stand-in, run by RestConnectorTest and CloudConnectorTest. */
 public abstract class ConnectorCases {
 
 	protected static String base;
